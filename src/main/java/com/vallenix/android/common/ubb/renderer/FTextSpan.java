@@ -50,7 +50,7 @@ public class FTextSpan extends FGlyph {
         char[] data = text.getData();
         int end = text.getEnd();
         while (end > text.getStart()) {
-            if (!CharUtils.isSpace(data[end])) {
+            if (!CharUtils.isSpace(data[end - 1])) {
                 break;
             }
             --end;

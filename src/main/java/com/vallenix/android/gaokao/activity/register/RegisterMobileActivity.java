@@ -40,6 +40,9 @@ public class RegisterMobileActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getDataSource().getPrefStore().setRegisterStartTimestamp(System.currentTimeMillis()); // 注册耗时的起点
+        }
         initControls();
     }
 

@@ -1,0 +1,62 @@
+package com.vallenix.android.common.dataSource;
+
+import com.vallenix.android.common.misc.FbBitmapCache;
+
+/**
+ * 数据源：图片缓存和三种存储。gaokao 的 DataSource 继承它并把自己放进 instance。
+ */
+public class FbDataSource {
+    protected static FbDataSource instance;
+
+    private FbBitmapCache bitmapCache;
+    private FbPrefStore prefStore;
+    private FbMemStore memStore;
+    private FbDbStore dbStore;
+
+    protected FbDataSource() {
+    }
+
+    public static FbDataSource getInstance() {
+        if (instance == null) {
+            synchronized (FbDataSource.class) {
+                if (instance == null) {
+                    instance = new FbDataSource();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized FbBitmapCache bitmapCache() {
+        if (bitmapCache == null) {
+            bitmapCache = new FbBitmapCache();
+        }
+        return bitmapCache;
+    }
+
+    public synchronized FbPrefStore getPrefStore() {
+        if (prefStore == null) {
+            prefStore = new FbPrefStore();
+        }
+        return prefStore;
+    }
+
+    public synchronized FbMemStore getMemStore() {
+        if (memStore == null) {
+            memStore = new FbMemStore();
+        }
+        return memStore;
+    }
+
+    public synchronized FbDbStore getDbStore() {
+        if (dbStore == null) {
+            dbStore = new FbDbStore();
+        }
+        return dbStore;
+    }
+
+    /** 清除用户相关的内存缓存（登出、清数据时） */
+    public void clearUserCache() {
+        getMemStore().clear();
+    }
+}

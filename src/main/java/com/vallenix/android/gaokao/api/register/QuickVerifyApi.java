@@ -1,0 +1,31 @@
+package com.vallenix.android.gaokao.api.register;
+
+import com.vallenix.android.common.network.api.AbstractApi;
+import com.vallenix.android.gaokao.constant.ApeUrl;
+import com.vallenix.android.json.JsonMapper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 快速验证轮询: GET quickVerifyUrl?phone=&content=. 服务器收到该号码发来的这条短信后返回验证码;
+ * 还没收到时为 401.
+ */
+public class QuickVerifyApi extends AbstractApi<String> {
+
+    public QuickVerifyApi(String phoneNumber, String smsContent) {
+        super("GET", ApeUrl.quickVerifyUrl(), params(phoneNumber, smsContent));
+    }
+
+    private static Map<String, String> params(String phone, String content) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone", phone);
+        params.put("content", content);
+        return params;
+    }
+
+    @Override
+    protected String decodeResponse(String body) throws Exception {
+        return JsonMapper.readValue(body, String.class);
+    }
+}

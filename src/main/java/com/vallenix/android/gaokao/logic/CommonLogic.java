@@ -1,0 +1,153 @@
+package com.vallenix.android.gaokao.logic;
+
+import com.vallenix.android.gaokao.data.VersionInfo;
+import com.vallenix.android.gaokao.datasource.PrefStore;
+import com.vallenix.android.gaokao.util.VersionUtils;
+
+/**
+ * 界面提示用的标记，存在 PrefStore 里。侧栏的"有新内容"由新消息、新小伙伴、新版本、
+ * 新功能设置，用户打开侧栏后清除。
+ */
+public class CommonLogic extends BaseLogic {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    /** 首次启动满 3 天后才提示分享 */
+    private static final long PROMOTION_AFTER = 3 * DAY;
+
+    private static CommonLogic instance;
+
+    private CommonLogic() {
+    }
+
+    public static CommonLogic getInstance() {
+        if (instance == null) {
+            synchronized (CommonLogic.class) {
+                if (instance == null) {
+                    instance = new CommonLogic();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isScanHelpTipShowed() {
+        return getPrefStore().getFlag("scan_help_tip_showed");
+    }
+
+    public void setScanHelpTipShowed() {
+        getPrefStore().setFlag("scan_help_tip_showed", true);
+    }
+
+    public boolean isSlidingMenuShowed() {
+        return getPrefStore().getFlag("sliding_menu_showed");
+    }
+
+    public void setSlidingMenuShowed() {
+        getPrefStore().setFlag("sliding_menu_showed", true);
+    }
+
+    public boolean isHomeSlidingHasNew() {
+        return getPrefStore().getFlag("home_sliding_new");
+    }
+
+    public void setHomeSlidingVisited() {
+        getPrefStore().setFlag("home_sliding_new", false);
+    }
+
+    public boolean isAlarmNewFeatureAdded() {
+        return getPrefStore().getFlag("alarm_new_feature_showed");
+    }
+
+    public void onNotifyAlarmNewFeatureAdded() {
+        getPrefStore().setFlag("home_sliding_new", true);
+    }
+
+    public void setAlarmNewFeatureShowed() {
+        getPrefStore().setFlag("alarm_new_feature_showed", true);
+    }
+
+    /**
+     * 该不该提示"分享给小伙伴"：没分享过、首次启动已满 3 天、今天还没提示过（返回 true 即记下今天）
+     */
+    public boolean checkCommitExercisePromotion() {
+        PrefStore pref = getPrefStore();
+        long now = System.currentTimeMillis();
+        if (pref.getFlag("promotion_done") || now - pref.getNumber("first_launch_time", now) < PROMOTION_AFTER
+                || pref.getNumber("promotion_day", -1) == now / DAY) {
+            return false;
+        }
+        pref.setNumber("promotion_day", now / DAY);
+        return true;
+    }
+
+    public void setCommitExercisePromotionDone() {
+        getPrefStore().setFlag("promotion_done", true);
+    }
+
+    /**
+     * 记下首次启动时间和安装的版本；装了新版本后，不比它新的"最新版本"作废
+     */
+    public void checkNewVersionInstalled() {
+        PrefStore pref = getPrefStore();
+        if (pref.getNumber("first_launch_time", 0) == 0) {
+            pref.setNumber("first_launch_time", System.currentTimeMillis());
+        }
+        String installed = getApp().getVersionName();
+        if (!installed.equals(pref.getValue("installed_version"))) {
+            pref.setValue("installed_version", installed);
+            if (pref.getVersionInfo() != null && !isNewer(pref.getVersionInfo())) {
+                pref.setVersionInfo(null);
+            }
+        }
+    }
+
+    /**
+     * 有比安装版本新、又还没提示过的版本时，标记侧栏有新内容
+     */
+    public void checkNotifyLatestVersionChanged(VersionInfo versionInfo) {
+        if (versionInfo != null && isNewer(versionInfo) && !isLatestVersionNotified(versionInfo)) {
+            getPrefStore().setValue("notified_version", versionInfo.getVersion());
+            getPrefStore().setFlag("home_sliding_new", true);
+        }
+    }
+
+    /** 这个版本是否已经提示过（见 checkNotifyLatestVersionChanged） */
+    public boolean isLatestVersionNotified(VersionInfo versionInfo) {
+        return versionInfo.getVersion() != null && versionInfo.getVersion().equals(getPrefStore().getValue("notified_version"));
+    }
+
+    /** 个人中心有新内容：有未读消息，或有比安装版本新的版本 */
+    public boolean isProfileHasNew() {
+        VersionInfo latest = getPrefStore().getVersionInfo();
+        return getPrefStore().getNumber("unread_message_num", 0) > 0 || (latest != null && isNewer(latest));
+    }
+
+    /**
+     * 未读消息数与上次不同时记下并返回 true；变多时标记侧栏有新内容
+     */
+    public boolean checkNotifyMessageChanged(Integer unreadMessageNum) {
+        long num = unreadMessageNum == null ? 0 : unreadMessageNum;
+        long last = getPrefStore().getNumber("unread_message_num", 0);
+        if (num == last) {
+            return false;
+        }
+        getPrefStore().setNumber("unread_message_num", num);
+        if (num > last) {
+            getPrefStore().setFlag("home_sliding_new", true);
+        }
+        return true;
+    }
+
+    /**
+     * @param changed 服务器给出了本地没有的新小伙伴
+     */
+    public void checkNotifyFriendNewIdsChanged(boolean changed) {
+        if (changed) {
+            getPrefStore().setFlag("home_sliding_new", true);
+        }
+    }
+
+    private boolean isNewer(VersionInfo versionInfo) {
+        return versionInfo.getVersion() != null
+                && VersionUtils.compare(versionInfo.getVersion(), getApp().getVersionName()) > 0;
+    }
+}

@@ -183,8 +183,8 @@ public class AsyncImageView extends ImageView implements IThemable {
                     // Stale loaders and collected views are ignored, so a slower earlier load
                     // cannot overwrite a newer image.
                     if (imageView != null && this == loader) {
-                        onImageLoaded(true);
                         imageView.setImageBitmap(bitmap);
+                        onImageLoaded(true);
                     }
                 } else {
                     onImageLoaded(false);

@@ -29,10 +29,6 @@ public class CacheVersion {
         this.courseId = courseId;
     }
 
-    public int getCourseId() {
-        return courseId;
-    }
-
     public long getVersion(String key) {
         Long v = versions.get(key);
         return v == null ? 0 : v;

@@ -176,12 +176,12 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(Boolean ok) {
-                if (!ok) {
-                    UIUtils.toast(R.string.tip_collect_failed);
-                } else if (isCollected) {
+                if (ok && isCollected) {
                     collectedIds.add(questionId);
-                } else {
+                } else if (ok) {
                     collectedIds.remove(questionId);
+                } else {
+                    UIUtils.toast(R.string.tip_collect_failed);
                 }
                 if (ok) {
                     mContextDelegate.sendLocalBroadcast(new UpdateCollectIntent());

@@ -6,7 +6,6 @@ package com.vallenix.android.gaokao.data.protal;
 public class Notification {
     private int id;
     private String content;
-    private String url;
 
     public int getId() {
         return id;
@@ -16,21 +15,13 @@ public class Notification {
         return content;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Notification)) {
             return false;
         }
         Notification n = (Notification) o;
-        return id == n.id && same(content, n.content) && same(url, n.url);
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return id == n.id && (content == null ? n.content == null : content.equals(n.content));
     }
 
     @Override

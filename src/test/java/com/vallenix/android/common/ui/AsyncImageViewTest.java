@@ -1,0 +1,135 @@
+package com.vallenix.android.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vallenix.android.common.FbApplication;
+import com.vallenix.android.common.R;
+import com.vallenix.android.common.dataSource.FbDataSource;
+import com.vallenix.android.common.dataSource.localcache.FbImageLocalCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FbApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AsyncImageViewTest {
+
+    /** what the view showed when the callback came */
+    private Bitmap atCallback;
+
+    private Boolean load(final AsyncImageView view, Runnable start) throws Exception {
+        final AtomicReference<Boolean> loaded = new AtomicReference<Boolean>();
+        view.setImageLoadedCallback(success -> {
+            atCallback = shown(view);
+            loaded.set(success);
+        });
+        start.run();
+        for (int i = 0; i < 1000 && loaded.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return loaded.get();
+    }
+
+    private static Bitmap shown(AsyncImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void remoteLoadGoesThroughPreviewDownloadAndCaches() throws Exception {
+        Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] image = png.toByteArray();
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            hits.incrementAndGet();
+            boolean ok = ex.getRequestURI().getPath().equals("/img/a.png");
+            ex.sendResponseHeaders(ok ? 200 : 404, ok ? image.length : -1);
+            if (ok) {
+                ex.getResponseBody().write(image);
+            }
+            ex.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/";
+            final String url = base + "a.png";
+            final AsyncImageView view = new AsyncImageView(RuntimeEnvironment.getApplication());
+            Boolean ok = load(view, () -> {
+                view.loadFromRemoteUrl(url, R.drawable.default_img);
+                // the preview shows while the download runs
+                assertSame(FbDataSource.getInstance().bitmapCache().getBitmapFromDrawableId(R.drawable.default_img),
+                        shown(view));
+            });
+            assertEquals(Boolean.TRUE, ok);
+            assertSame(shown(view), atCallback);
+            assertEquals(40, shown(view).getWidth());
+            assertEquals(Color.RED, shown(view).getPixel(3, 3));
+            assertTrue(new FbImageLocalCache().isImageExist(url));
+
+            // a second view gets it from memory at once, without a request
+            final AsyncImageView second = new AsyncImageView(RuntimeEnvironment.getApplication());
+            assertEquals(Boolean.TRUE, load(second, () -> second.loadFromRemoteUrl(url, R.drawable.blank_image)));
+            assertEquals(1, hits.get());
+            assertSame(shown(view), shown(second));
+
+            final String missing = base + "missing.png";
+            assertEquals(Boolean.FALSE, load(second, () -> second.loadFromRemoteUrl(missing, R.drawable.blank_image)));
+            assertSame(FbDataSource.getInstance().bitmapCache().getBitmapFromDrawableId(R.drawable.blank_image),
+                    shown(second));
+            assertFalse(new FbImageLocalCache().isImageExist(missing));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void clearImageCacheDeletesOldestPastMaxSize() throws Exception {
+        long max = FbImageLocalCache.MAX_SIZE;
+        FbImageLocalCache.MAX_SIZE = 2500;
+        try {
+            File dir = new FbImageLocalCache().getSubDir();
+            File[] files = new File[4];
+            for (int i = 0; i < 4; i++) {
+                files[i] = new File(dir, i + ".png");
+                FileOutputStream out = new FileOutputStream(files[i]);
+                out.write(new byte[1000]);
+                out.close();
+                // written newest first, so the order comes from the time stamps only
+                files[i].setLastModified(1500000000000L - i * 60000L);
+            }
+            new FbImageLocalCache().clearImageCache();
+            assertTrue(files[0].exists());
+            assertTrue(files[1].exists());
+            assertFalse(files[2].exists());
+            assertFalse(files[3].exists());
+        } finally {
+            FbImageLocalCache.MAX_SIZE = max;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.vallenix.android.gaokao.register;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.gaokao.R;
+import com.vallenix.android.gaokao.activity.register.RegisterMobileActivity;
+import com.vallenix.android.gaokao.activity.register.RegisterMobilePasswordActivity;
+import com.vallenix.android.gaokao.activity.register.RegisterMobileVerifyActivity;
+import com.vallenix.android.gaokao.datasource.DataSource;
+import com.vallenix.android.gaokao.logic.UserLogic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterMobileTest extends RegisterTestBase {
+
+    /** 输入号码, 在确认框中点确定 */
+    private RegisterMobileActivity confirmPhone(String phone) {
+        RegisterMobileActivity a = Robolectric.buildActivity(RegisterMobileActivity.class).setup().get();
+        type(a, R.id.input_mobile, phone);
+        click(a, R.id.text_goon);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_confirm).performClick();
+        return a;
+    }
+
+    private RegisterMobileVerifyActivity verifyScreen(Intent intent, String code) {
+        RegisterMobileVerifyActivity v = Robolectric.buildActivity(RegisterMobileVerifyActivity.class, intent).setup().get();
+        type(v, R.id.input_vericode, code);
+        click(v, R.id.text_goon);
+        return v;
+    }
+
+    @Test
+    public void registersWithSmsCode() throws Exception {
+        final String phone = "13800000001";
+        long before = System.currentTimeMillis();
+        Intent toVerify = waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
+        assertTrue(DataSource.getInstance().getPrefStore().getRegisterStartTimestamp() >= before);
+        assertEquals(phone, toVerify.getStringExtra("phone_number"));
+        assertNotNull(toVerify.getStringExtra("sms_reg_num"));
+
+        String code = server.state().sentCodes.get(phone);
+        Intent toPassword = waitForNext(verifyScreen(toVerify, code), RegisterMobilePasswordActivity.class);
+        assertEquals(code, toPassword.getStringExtra("verification_code"));
+
+        RegisterMobilePasswordActivity p = Robolectric.buildActivity(RegisterMobilePasswordActivity.class, toPassword).setup().get();
+        type(p, R.id.input_password, "secret12");
+        type(p, R.id.input_password_confirm, "secret12");
+        click(p, R.id.text_register);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserLogic.getInstance().getLoginUser() != null;
+            }
+        });
+        assertEquals(phone, UserLogic.getInstance().getLoginUser().getPhone());
+        assertEquals("secret12", server.state().userByPhone(phone).password);
+        assertTrue(DataSource.getInstance().getPrefStore().getCookie().startsWith("sid="));
+    }
+
+    @Test
+    public void takenNumberStaysOnScreen() throws Exception {
+        server.state().addUser(null, "13800000002", "secret12", null);
+        RegisterMobileActivity a = confirmPhone("13800000002");
+        waitForToast(a, R.string.tip_mobile_conflict);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(server.state().sentCodes.get("13800000002"));
+    }
+
+    @Test
+    public void wrongAndOutdatedCodesAreRefused() throws Exception {
+        String phone = "13800000003";
+        Intent toVerify = waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
+        String code = server.state().sentCodes.get(phone);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        RegisterMobileVerifyActivity v = verifyScreen(toVerify, wrong);
+        waitForToast(v, R.string.tip_veri_code_error);
+        assertNull(shadowOf(v).getNextStartedActivity());
+
+        server.state().advanceClock(31 * 60 * 1000L);
+        v = verifyScreen(toVerify, code);
+        waitForToast(v, R.string.tip_veri_code_outdate);
+        assertNull(shadowOf(v).getNextStartedActivity());
+    }
+
+    @Test
+    public void resendTooSoonIsRefused() throws Exception {
+        String phone = "13800000004";
+        Intent toVerify = waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
+        String first = server.state().sentCodes.get(phone);
+        RegisterMobileVerifyActivity v = Robolectric.buildActivity(RegisterMobileVerifyActivity.class, toVerify).setup().get();
+        // 60 秒的倒计时在界面上走完, 服务器上还不到一分钟
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(v.findViewById(R.id.text_goon).isEnabled());
+        click(v, R.id.text_goon);
+        waitForToast(v, R.string.tip_mobile_verify_code_too_frequently);
+        assertEquals(first, server.state().sentCodes.get(phone));
+    }
+}

@@ -1,0 +1,50 @@
+package com.vallenix.android.gaokao.register;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.vallenix.android.gaokao.R;
+import com.vallenix.android.gaokao.activity.register.QuickVerifyActivity;
+import com.vallenix.android.gaokao.activity.register.RegisterMobilePasswordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterQuickVerifyTest extends RegisterTestBase {
+
+    @Test
+    public void smsFromThePhonePassesVerification() throws Exception {
+        String phone = "13800000005";
+        Intent start = new Intent().putExtra("phone_number", phone).putExtra("sms_content", "ZC000042")
+                .putExtra("sms_reg_num", "1069012345");
+        QuickVerifyActivity a = Robolectric.buildActivity(QuickVerifyActivity.class, start).setup().get();
+        click(a, R.id.text_quick_verify_send);
+
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:1069012345", sms.getDataString());
+        assertEquals("ZC000042", sms.getStringExtra("sms_body"));
+        assertNull(shadowOf(a).getNextStartedActivity()); // 短信未到: 服务器答 401, 继续轮询
+
+        // 短信网关收到用户发出的短信
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.getHostSetting() + "/stub/sms").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("from=" + phone + "&body=ZC000042").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+
+        Intent toPassword = waitForNext(a, RegisterMobilePasswordActivity.class);
+        assertEquals(phone, toPassword.getStringExtra("phone_number"));
+        assertNotNull(toPassword.getStringExtra("verification_code"));
+    }
+}

@@ -1,0 +1,70 @@
+package com.vallenix.android.gaokao.sync;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.vallenix.android.gaokao.activity.portal.UniHomeActivity;
+import com.vallenix.android.gaokao.datasource.DataSource;
+import com.vallenix.android.gaokao.logic.CacheLogic;
+import com.vallenix.android.gaokao.logic.QuestionLogic;
+import com.vallenix.android.gaokao.logic.UserLogic;
+import com.vallenix.android.gaokao.storage.QuestionStateTable;
+import com.vallenix.android.gaokao.storage.UniDbProxy;
+import com.vallenix.android.gaokao.synchronize.HomeSynchronizer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSyncTest extends SyncTestBase {
+
+    private void sync(boolean toHome) throws Exception {
+        DataSource.getInstance().getPrefStore().setLastTimeHomeSync(0);
+        HomeSynchronizer.updateAndCheckAll(activity, toHome);
+        waitFor(() -> DataSource.getInstance().getPrefStore().getLastTimeHomeSync() > 0
+                && (!toHome || shadowOf(activity).peekNextStartedActivity() != null));
+    }
+
+    @Test
+    public void syncAfterSignUpSavesUserAndVersionsAndGoesHome() throws Exception {
+        sync(true);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UniHomeActivity.class.getName(), home.getComponent().getClassName());
+        waitFor(() -> activity.isFinishing());
+        // 服务器不卖付费期：过期状态变了，存下并广播
+        assertTrue(UserLogic.getInstance().isUserExpired());
+        assertTrue(broadcasts.contains("update.user"));
+        assertFalse(broadcasts.contains("force.update"));
+        assertNotNull(UserLogic.getInstance().getLoginUserInfo());
+        assertEquals(1, CacheLogic.getInstance().getLocalCacheVersion(1).getCollectVersion());
+        assertEquals(1, CacheLogic.getInstance().getLocalCourseSetCacheVersion().getMessageVersion());
+    }
+
+    @Test
+    public void changedVersionsClearWhatTheyNameAndBroadcast() throws Exception {
+        sync(false);
+        QuestionStateTable table = UniDbProxy.getInstance().getQuestionStateTable();
+        table.set(user.id, 1, QuestionStateTable.KIND_COLLECT, Collections.singletonMap(1011, "true"));
+        table.set(user.id, 1, QuestionStateTable.KIND_NOTE, Collections.singletonMap(1012, "old"));
+        routes.bump(user.id, 1, "c");
+        routes.addMessage(user.id, 7, "hello", 3, 42);
+        broadcasts.clear();
+
+        sync(false);
+        waitFor(() -> broadcasts.contains("update.notifications"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(QuestionLogic.getInstance().getQuestionState(1, QuestionStateTable.KIND_COLLECT, 1011));
+        assertEquals("old", QuestionLogic.getInstance().getQuestionState(1, QuestionStateTable.KIND_NOTE, 1012));
+        assertEquals(2, CacheLogic.getInstance().getLocalCacheVersion(1).getCollectVersion());
+        assertTrue(broadcasts.contains("update.collect"));
+        assertTrue(broadcasts.contains("update.unread.message.count"));
+        assertTrue(broadcasts.contains("update.friend.new.ids"));
+        assertEquals(1, DataSource.getInstance().getPrefStore().getLatestNotiInfo().size());
+        assertEquals(Collections.singletonList(42), DataSource.getInstance().getPrefStore().getFriendNewIds());
+    }
+}

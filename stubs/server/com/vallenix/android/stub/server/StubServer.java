@@ -1,0 +1,131 @@
+// Stand-in for the app's API server, which can't be had here: a small in-process HTTP server
+// (JDK com.sun.net.httpserver on 127.0.0.1, ephemeral port) answering the paths ApeUrl and
+// CourseSetUrl build. Each area installs its routes from its own XRoutes class.
+package com.vallenix.android.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StubServer {
+    private static final String PREFIX = "/android";
+
+    private static class Route {
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String method, Pattern pattern, Handler handler) {
+            this.method = method;
+            this.pattern = pattern;
+            this.handler = handler;
+        }
+    }
+
+    private final List<Route> routes = new CopyOnWriteArrayList<Route>();
+    private final State state = new State();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    private StubServer() {
+        RegisterRoutes.install(this);
+        HomeRoutes.install(this);
+        SyncRoutes.install(this);
+        QuestionRoutes.install(this);
+    }
+
+    public static StubServer start() {
+        StubServer s = new StubServer();
+        try {
+            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        s.executor = Executors.newCachedThreadPool();
+        s.server.setExecutor(s.executor);
+        s.server.createContext("/", s::serve);
+        s.server.start();
+        return s;
+    }
+
+    /** 传给 ApeUrl.setHost 的 "127.0.0.1:PORT" */
+    public String getHostSetting() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public State state() {
+        return state;
+    }
+
+    /** pathRegex 匹配去掉 "/android" 前缀后的路径 (其他路径, 如 "/stub/...", 原样匹配); 先注册者优先 */
+    public void route(String method, String pathRegex, Handler h) {
+        routes.add(new Route(method, Pattern.compile(pathRegex), h));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith(PREFIX + "/")) {
+                path = path.substring(PREFIX.length());
+            }
+            String method = ex.getRequestMethod();
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            Response res = Response.status(404);
+            for (Route r : routes) {
+                Matcher m = r.pattern.matcher(path);
+                if (r.method.equalsIgnoreCase(method) && m.matches()) {
+                    Request req = new Request(method, path, ex.getRequestURI().getRawQuery(),
+                            ex.getRequestHeaders(), body, m, state);
+                    res = r.handler.handle(req);
+                    break;
+                }
+            }
+            send(ex, res);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, Response.status(500, String.valueOf(e)));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, Response res) throws IOException {
+        for (Map.Entry<String, String> h : res.headers.entrySet()) {
+            ex.getResponseHeaders().add(h.getKey(), h.getValue());
+        }
+        ex.getResponseHeaders().set("Content-Type", res.contentType);
+        ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
+        if (res.body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(res.body);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -31,8 +31,6 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout above;
     private int behindWidth;
     private float fadeDegree;
-    private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_FULLSCREEN;
     private OnOpenListener openListener;
     private OnClosedListener closedListener;
 
@@ -59,12 +57,12 @@ public class SlidingMenu extends FrameLayout {
         closedListener = listener;
     }
 
+    /** Only LEFT exists here. */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
+    /** No touch here: the menu moves only through showMenu, showContent and toggle. */
     public void setTouchModeAbove(int touchMode) {
-        touchModeAbove = touchMode;
     }
 
     public void setFadeDegree(float degree) {

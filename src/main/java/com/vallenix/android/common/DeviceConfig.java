@@ -13,7 +13,6 @@ public class DeviceConfig {
     private String deviceId;
 
     private DeviceConfig() {
-
     }
 
     public static DeviceConfig getInstance() {

@@ -25,11 +25,10 @@ public class FbApplication extends Application {
         return null;
     }
 
-    /** manifest 里的 versionName，取不到时为 "1.0.0" */
+    /** manifest 里的 versionName */
     public String getVersionName() {
         try {
-            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            return name == null ? "1.0.0" : name;
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception e) {
             return "1.0.0";
         }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +13,8 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.broadcast.BroadcastConfig;
 import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
+import com.vallenix.android.common.ui.OverlayTest.Loading;
+import com.vallenix.android.common.ui.ProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +51,6 @@ public class CommonActivityFlowTest {
         }
     }
 
-    public static class PlainDialog extends FbDialogFragment {
-        @Override
-        protected Dialog innerCreateDialog(Bundle savedInstanceState) {
-            return new Dialog(getActivity());
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -83,41 +77,30 @@ public class CommonActivityFlowTest {
     public void dialogCancelBroadcastMatchesOnlyItsHostAndClassAndDismissCloses() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         HostActivity other = Robolectric.buildActivity(HostActivity.class).setup().get();
-        PlainDialog dialog = activity.getContextDelegate().showDialog(PlainDialog.class);
-        assertTrue(dialog.getDialog().isShowing());
+        Loading dialog = activity.getContextDelegate().showDialog(Loading.class);
+        ProgressView pv = (ProgressView) dialog.getDialog().findViewById(R.id.progress_view);
+        assertEquals("正在加载…", ((TextView) pv.getChildAt(1)).getText().toString());
 
         dialog.getDialog().cancel();
         idle();
         assertEquals(1, activity.received.size());
         DialogCancelIntent intent = new DialogCancelIntent(activity.received.get(0));
-        assertTrue(intent.match(activity, PlainDialog.class));
-        assertFalse(intent.match(other, PlainDialog.class));
+        assertTrue(intent.match(activity, Loading.class));
+        assertFalse(intent.match(other, Loading.class));
         assertFalse(intent.match(activity, FbDialogFragment.class));
 
-        Dialog shown = activity.getContextDelegate().showDialog(PlainDialog.class).getDialog();
-        activity.getContextDelegate().dismissDialog(PlainDialog.class);
+        Dialog shown = activity.getContextDelegate().showDialog(Loading.class).getDialog();
+        activity.getContextDelegate().dismissDialog(Loading.class);
         assertFalse(shown.isShowing());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(PlainDialog.class.getName()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(Loading.class.getName()));
     }
 
     @Test
     public void backPressAsksNewestCallbackFirstAndStopsWhenConsumed() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         final List<String> calls = new ArrayList<String>();
-        activity.addOnBackPressedCallback(new FbActivity.OnBackPressedCallback() {
-            @Override
-            public boolean onBackPressed() {
-                calls.add("old");
-                return true;
-            }
-        });
-        activity.addOnBackPressedCallback(new FbActivity.OnBackPressedCallback() {
-            @Override
-            public boolean onBackPressed() {
-                calls.add("new");
-                return calls.size() > 2;
-            }
-        });
+        activity.addOnBackPressedCallback(() -> calls.add("old"));
+        activity.addOnBackPressedCallback(() -> calls.add("new") && calls.size() > 2);
         activity.onBackPressed();
         activity.onBackPressed();
         assertEquals("[new, old, new]", calls.toString());

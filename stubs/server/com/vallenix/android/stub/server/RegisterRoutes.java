@@ -5,9 +5,7 @@
 package com.vallenix.android.stub.server;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 class RegisterRoutes {
@@ -15,25 +13,12 @@ class RegisterRoutes {
     static final String SMS_REG_NUM = "1069012345";
     static final long CODE_TTL = 30 * 60 * 1000L;
     static final long RESEND_INTERVAL = 60 * 1000L;
-    static final long SEND_WINDOW = 24 * 60 * 60 * 1000L;
-    static final int SENDS_PER_WINDOW = 5;
-
-    private static class Code {
-        final String value;
-        final long issuedAt;
-
-        Code(String value, long issuedAt) {
-            this.value = value;
-            this.issuedAt = issuedAt;
-        }
-    }
 
     private final State state;
     private final SecureRandom random = new SecureRandom();
-    /** 手机号 → 当前有效的验证码 (短信发送或快速验证所得) */
-    private final Map<String, Code> codes = new HashMap<String, Code>();
-    /** 手机号 → 发送时间 (频率限制) */
-    private final Map<String, List<Long>> sends = new HashMap<String, List<Long>>();
+    /** 手机号 → 当前有效的验证码 (短信发送或快速验证所得), 及上次发出验证码的时间 */
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, Long> issuedAt = new HashMap<String, Long>();
     /** 手机号 → 收到的短信内容 (快速验证) */
     private final Map<String, String> inbox = new HashMap<String, String>();
 
@@ -55,7 +40,7 @@ class RegisterRoutes {
         String password = State.decryptPassword(req.param("password"));
         String phone = req.param("phone");
         String email = req.param("email");
-        if (password == null || password.length() < 6 || (phone == null) == (email == null)) {
+        if (password == null || phone == null && (email == null || !email.contains("@"))) {
             return Response.status(400);
         }
         State.User user;
@@ -70,9 +55,6 @@ class RegisterRoutes {
             codes.remove(phone);
             user = state.addUser(null, phone, password, null);
         } else {
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                return Response.status(400);
-            }
             if (state.userByEmail(email) != null) {
                 return Response.status(409);
             }
@@ -81,46 +63,22 @@ class RegisterRoutes {
         return Response.json(state.userJson(user, req)).cookie(state.newSession(user));
     }
 
-    /** 账号是否已存在: 200 已存在, 404 不存在 */
+    /** 手机号是否已注册: 200 已注册, 404 没有 */
     private Response checkUser(Request req) {
-        String phone = req.param("phone");
-        String email = req.param("email");
-        if (phone == null && email == null) {
-            return Response.status(400);
-        }
-        boolean exists = phone != null ? state.userByPhone(phone) != null : state.userByEmail(email) != null;
-        return Response.status(exists ? 200 : 404);
+        return Response.status(state.userByPhone(req.param("phone")) != null ? 200 : 404);
     }
 
-    /**
-     * 发送验证码 (phone, type): type=register 时号码已注册为 409, 其他 type 号码未注册为 404;
-     * 60 秒内重发或 24 小时内超过 5 次为 429. 答复为快速验证的短信号码 (JSON 字符串).
-     */
+    /** 发送注册验证码 (phone): 号码已注册为 409, 60 秒内重发为 429; 答复为快速验证的短信号码 (JSON 字符串) */
     private synchronized Response sendCode(Request req) {
         String phone = req.param("phone");
-        if (phone == null || !phone.matches("1\\d{10}")) {
-            return Response.status(400);
+        if (state.userByPhone(phone) != null) {
+            return Response.status(409);
         }
-        boolean registered = state.userByPhone(phone) != null;
-        if ("register".equals(req.param("type")) ? registered : !registered) {
-            return Response.status(registered ? 409 : 404);
-        }
-        long now = state.now();
-        List<Long> times = sends.get(phone);
-        if (times == null) {
-            times = new ArrayList<Long>();
-            sends.put(phone, times);
-        }
-        while (!times.isEmpty() && now - times.get(0) >= SEND_WINDOW) {
-            times.remove(0);
-        }
-        if (times.size() >= SENDS_PER_WINDOW
-                || (!times.isEmpty() && now - times.get(times.size() - 1) < RESEND_INTERVAL)) {
+        Long last = issuedAt.get(phone);
+        if (last != null && state.now() - last < RESEND_INTERVAL) {
             return Response.status(429);
         }
-        times.add(now);
-        String code = issueCode(phone, now);
-        state.sentCodes.put(phone, code);
+        state.sentCodes.put(phone, issueCode(phone));
         return Response.json(SMS_REG_NUM);
     }
 
@@ -128,9 +86,6 @@ class RegisterRoutes {
     private synchronized Response checkOrQuickVerify(Request req) {
         String phone = req.param("phone");
         String content = req.param("content");
-        if (phone == null) {
-            return Response.status(400);
-        }
         if (content == null) {
             return Response.status(checkCode(phone, req.param("verification")));
         }
@@ -139,31 +94,27 @@ class RegisterRoutes {
             return Response.status(401);
         }
         inbox.remove(phone);
-        return Response.json(issueCode(phone, state.now()));
+        return Response.json(issueCode(phone));
     }
 
     /** 控制端点: 短信网关收到的一条短信 (from, body) */
     private synchronized Response incomingSms(Request req) {
-        String from = req.param("from");
-        String body = req.param("body");
-        if (from == null || body == null) {
-            return Response.status(400);
-        }
-        inbox.put(from, body.trim());
+        inbox.put(req.param("from"), req.param("body").trim());
         return Response.status(200);
     }
 
-    private String issueCode(String phone, long now) {
+    private String issueCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(phone, new Code(code, now));
+        codes.put(phone, code);
+        issuedAt.put(phone, state.now());
         return code;
     }
 
     private int checkCode(String phone, String value) {
-        Code code = codes.get(phone);
-        if (code == null || value == null || !code.value.equals(value)) {
+        String code = codes.get(phone);
+        if (code == null || !code.equals(value)) {
             return 400;
         }
-        return state.now() - code.issuedAt > CODE_TTL ? 410 : 200;
+        return state.now() - issuedAt.get(phone) > CODE_TTL ? 410 : 200;
     }
 }

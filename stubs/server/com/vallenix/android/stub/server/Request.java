@@ -1,35 +1,26 @@
 // Stand-in for the app's API server, which can't be had here: one incoming request as the routes see it.
 package com.vallenix.android.stub.server;
 
+import com.sun.net.httpserver.Headers;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
 public class Request {
-    private final String method;
-    private final String path;
-    private final Map<String, List<String>> headers;
-    private final String body;
+    private final Headers headers;
     private final Matcher matcher;
     private final State state;
     private final Map<String, String> params = new HashMap<String, String>();
 
-    Request(String method, String path, String query, Map<String, List<String>> headers, String body,
-            Matcher matcher, State state) {
-        this.method = method;
-        this.path = path;
+    Request(String query, Headers headers, String body, Matcher matcher, State state) {
         this.headers = headers;
-        this.body = body;
         this.matcher = matcher;
         this.state = state;
         parse(query);
-        String type = header("Content-Type");
-        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-            parse(body);
-        }
+        parse(body); // 请求体都是 form-urlencoded
     }
 
     private void parse(String s) {
@@ -53,19 +44,6 @@ public class Request {
         }
     }
 
-    public String method() {
-        return method;
-    }
-
-    /** 去掉 "/android" 前缀后的路径 */
-    public String path() {
-        return path;
-    }
-
-    public String body() {
-        return body;
-    }
-
     public String param(String name) {
         return params.get(name);
     }
@@ -79,33 +57,24 @@ public class Request {
     }
 
     public String header(String name) {
-        for (Map.Entry<String, List<String>> e : headers.entrySet()) {
-            if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
-                return e.getValue().get(0);
-            }
-        }
-        return null;
+        return headers.getFirst(name);
     }
 
     public String group(int i) {
         return matcher.group(i);
     }
 
-    public String cookie(String name) {
+    /** 会话用户 ("sid" cookie), 未登录为 null */
+    public State.User user() {
         String all = header("Cookie");
         if (all != null) {
             for (String c : all.split(";")) {
                 String[] kv = c.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals(name)) {
-                    return kv[1];
+                if (kv.length == 2 && kv[0].equals("sid")) {
+                    return state.sessions.get(kv[1]);
                 }
             }
         }
         return null;
-    }
-
-    /** 会话用户 ("sid" cookie), 未登录为 null */
-    public State.User user() {
-        return state.userForSession(cookie("sid"));
     }
 }

@@ -42,7 +42,6 @@ public class State {
 
     public static class CourseSet {
         public int id;
-        public String name;
     }
 
     public static class Course {
@@ -133,10 +132,6 @@ public class State {
         return sid;
     }
 
-    public User userForSession(String sid) {
-        return sid == null ? null : sessions.get(sid);
-    }
-
     public Course course(int id) {
         for (Course c : seed.courses) {
             if (c.id == id) {
@@ -148,9 +143,6 @@ public class State {
 
     /** 客户端 RsaUtils 加密的密码 (RSA/ECB/PKCS1Padding, Base64) 解密; 无效时为 null */
     public static String decryptPassword(String base64) {
-        if (base64 == null) {
-            return null;
-        }
         try {
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
                     new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
@@ -175,10 +167,9 @@ public class State {
         return m;
     }
 
-    /** "1.2.10" 式版本号比较; 缺失视为 0 */
-    public static int compareVersion(String a, String b) {
-        String[] x = a == null ? new String[0] : a.split("\\.");
-        String[] y = b == null ? new String[0] : b.split("\\.");
+    /** "1.2.10" 式版本号比较; 缺的段视为 0 */
+    private static int compareVersion(String a, String b) {
+        String[] x = String.valueOf(a).split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             int d = Integer.compare(num(x, i), num(y, i));
             if (d != 0) {
@@ -189,10 +180,7 @@ public class State {
     }
 
     private static int num(String[] parts, int i) {
-        try {
-            return i < parts.length ? Integer.parseInt(parts[i].replaceAll("\\D.*", "")) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }

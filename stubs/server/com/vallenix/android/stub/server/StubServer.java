@@ -12,9 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -23,19 +22,8 @@ import java.util.regex.Pattern;
 public class StubServer {
     private static final String PREFIX = "/android";
 
-    private static class Route {
-        final String method;
-        final Pattern pattern;
-        final Handler handler;
-
-        Route(String method, Pattern pattern, Handler handler) {
-            this.method = method;
-            this.pattern = pattern;
-            this.handler = handler;
-        }
-    }
-
-    private final List<Route> routes = new CopyOnWriteArrayList<Route>();
+    /** "方法 路径" 的正则 → 处理者; 在构造时装好, 之后只读 */
+    private final Map<Pattern, Handler> routes = new LinkedHashMap<Pattern, Handler>();
     private final State state = new State();
     private HttpServer server;
     private ExecutorService executor;
@@ -44,7 +32,6 @@ public class StubServer {
         RegisterRoutes.install(this);
         HomeRoutes.install(this);
         SyncRoutes.install(this);
-        QuestionRoutes.install(this);
     }
 
     public static StubServer start() {
@@ -77,7 +64,7 @@ public class StubServer {
 
     /** pathRegex 匹配去掉 "/android" 前缀后的路径 (其他路径, 如 "/stub/...", 原样匹配); 先注册者优先 */
     public void route(String method, String pathRegex, Handler h) {
-        routes.add(new Route(method, Pattern.compile(pathRegex), h));
+        routes.put(Pattern.compile(method + " " + pathRegex), h);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -86,15 +73,12 @@ public class StubServer {
             if (path.startsWith(PREFIX + "/")) {
                 path = path.substring(PREFIX.length());
             }
-            String method = ex.getRequestMethod();
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Response res = Response.status(404);
-            for (Route r : routes) {
-                Matcher m = r.pattern.matcher(path);
-                if (r.method.equalsIgnoreCase(method) && m.matches()) {
-                    Request req = new Request(method, path, ex.getRequestURI().getRawQuery(),
-                            ex.getRequestHeaders(), body, m, state);
-                    res = r.handler.handle(req);
+            for (Map.Entry<Pattern, Handler> r : routes.entrySet()) {
+                Matcher m = r.getKey().matcher(ex.getRequestMethod() + " " + path);
+                if (m.matches()) {
+                    res = r.getValue().handle(new Request(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, m, state));
                     break;
                 }
             }

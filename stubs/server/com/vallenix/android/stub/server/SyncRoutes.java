@@ -1,6 +1,7 @@
 // Stand-in for the app's API server, which can't be had here: the course-set user and info, cache
-// versions, switches, merged messages, global sync, and the user's question states (collects,
-// wrong questions from exercises graded against the seed's right answers, notes, answer counts).
+// versions, switches, merged messages, global sync, the user's question states (collects, wrong
+// questions from exercises graded against the seed's right answers, notes, answer counts, last
+// answers) and the question review (keypoints filtered to those questions, seeded solutions).
 // Every change moves a version (all start at 1), and course responses carry the course's versions
 // in the header "X-Cache-Version" ("key=version;..."). Tests change server data through of(server).
 package com.vallenix.android.stub.server;
@@ -42,8 +43,6 @@ public class SyncRoutes {
     private final Map<Integer, UserData> users = new HashMap<Integer, UserData>();
     /** 课程 → 全局版本 → 这次变化的题目 */
     private final Map<Integer, Map<Long, int[]>> questionChanges = new HashMap<Integer, Map<Long, int[]>>();
-    /** 题目状态的请求次数（kind → 次数） */
-    private final Map<String, Integer> stateRequests = new HashMap<String, Integer>();
 
     private SyncRoutes(State state) {
         this.state = state;
@@ -71,6 +70,9 @@ public class SyncRoutes {
         s.route("DELETE", P + "/courses/(\\d+)/errors/(\\d+)", r::deleteError);
         s.route("POST", P + "/courses/(\\d+)/exercises/(\\d+)/submit", req -> r.answer(req, true));
         s.route("PUT", P + "/courses/(\\d+)/exercises/(\\d+)/incr", req -> r.answer(req, false));
+        s.route("GET", P + "/courses/(\\d+)/categories", r::categories);
+        s.route("GET", P + "/courses/(\\d+)/solutions", r::solutions);
+        s.route("GET", P + "/courses/(\\d+)/answers", r::answers);
     }
 
     public static SyncRoutes of(StubServer s) {
@@ -109,29 +111,6 @@ public class SyncRoutes {
 
     public synchronized Set<Integer> collects(int userId, int courseId) {
         return new TreeSet<Integer>(set(data(userId).collects, courseId));
-    }
-
-    public synchronized String note(int userId, int courseId, int questionId) {
-        return map(data(userId).notes, courseId).get(questionId);
-    }
-
-    /** 最近一次提交的作答（questionId, answer, time, correct），没有时为 null */
-    public synchronized Map<String, Object> lastAnswer(int userId, int courseId, int questionId) {
-        return map(data(userId).answers, courseId).get(questionId);
-    }
-
-    public synchronized int stateRequests(String kind) {
-        Integer n = stateRequests.get(kind);
-        return n == null ? 0 : n;
-    }
-
-    /** 课程的版本头，其他区域的课程路由也可以带上 */
-    public synchronized Response withVersions(Response res, State.User user, int courseId) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Long> e : courseVersions(data(user.id), courseId).entrySet()) {
-            sb.append(sb.length() == 0 ? "" : ";").append(e.getKey()).append('=').append(e.getValue());
-        }
-        return res.header("X-Cache-Version", sb.toString());
     }
 
     // **** data **** //
@@ -184,12 +163,17 @@ public class SyncRoutes {
         return m.get(courseId);
     }
 
-    private static Map<String, String> strings(Map<String, Long> versions) {
-        Map<String, String> m = new LinkedHashMap<String, String>();
-        for (Map.Entry<String, Long> e : versions.entrySet()) {
-            m.put(e.getKey(), String.valueOf(e.getValue()));
+    /** 请求的 ids（逗号分隔），不是数字的跳过 */
+    private static List<Integer> ids(Request req) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (String s : String.valueOf(req.param("ids")).split(",")) {
+            try {
+                ids.add(Integer.parseInt(s.trim()));
+            } catch (NumberFormatException e) {
+                // 跳过
+            }
         }
-        return m;
+        return ids;
     }
 
     private Map<String, Boolean> switches() {
@@ -213,10 +197,10 @@ public class SyncRoutes {
             return Response.status(401);
         }
         Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("courseSetVersions", strings(data(u.id).setVersions));
+        m.put("courseSetVersions", data(u.id).setVersions);
         Map<String, Object> courses = new LinkedHashMap<String, Object>();
         for (State.Course c : state.seed.courses) {
-            courses.put(String.valueOf(c.id), strings(courseVersions(data(u.id), c.id)));
+            courses.put(String.valueOf(c.id), courseVersions(data(u.id), c.id));
         }
         m.put("courseVersions", courses);
         return Response.json(m);
@@ -253,7 +237,11 @@ public class SyncRoutes {
         if (body instanceof Integer) {
             return Response.status((Integer) body);
         }
-        return withVersions(body == null ? Response.status(200) : Response.json(body), u, courseId);
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Long> e : courseVersions(data(u.id), courseId).entrySet()) {
+            sb.append(sb.length() == 0 ? "" : ";").append(e.getKey()).append('=').append(e.getValue());
+        }
+        return (body == null ? Response.status(200) : Response.json(body)).header("X-Cache-Version", sb.toString());
     }
 
     private Response sync(Request req) {
@@ -296,23 +284,16 @@ public class SyncRoutes {
     private Response states(Request req) {
         return course(req, (d, courseId, r) -> {
             String kind = r.group(2);
-            stateRequests.put(kind, stateRequests(kind) + 1);
-            Map<String, String> m = new LinkedHashMap<String, String>();
-            for (String s : String.valueOf(r.param("ids")).split(",")) {
-                int id;
-                try {
-                    id = Integer.parseInt(s.trim());
-                } catch (NumberFormatException e) {
-                    continue;
-                }
+            Map<Integer, String> m = new LinkedHashMap<Integer, String>();
+            for (int id : ids(r)) {
                 if (kind.equals("collect")) {
-                    m.put(s.trim(), String.valueOf(set(d.collects, courseId).contains(id)));
+                    m.put(id, String.valueOf(set(d.collects, courseId).contains(id)));
                 } else if (kind.equals("note")) {
                     String note = map(d.notes, courseId).get(id);
-                    m.put(s.trim(), note == null ? "" : note);
+                    m.put(id, note == null ? "" : note);
                 } else {
                     int[] counts = map(d.meta, courseId).get(id);
-                    m.put(s.trim(), counts == null ? "{\"answerCount\":0,\"wrongCount\":0}"
+                    m.put(id, counts == null ? "{\"answerCount\":0,\"wrongCount\":0}"
                             : "{\"answerCount\":" + counts[0] + ",\"wrongCount\":" + counts[1] + "}");
                 }
             }
@@ -409,6 +390,60 @@ public class SyncRoutes {
             m.put("correct", correct);
             map(d.answers, courseId).put(qid, m);
             return m;
+        });
+    }
+
+    /** 有这类题目的知识点（种子里的顺序），每个带上这类题目的 id */
+    private Response categories(Request req) {
+        return course(req, (d, courseId, r) -> {
+            String filter = String.valueOf(r.param("filter"));
+            if (!filter.matches("error|collect|notes")) {
+                return 400;
+            }
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (State.Keypoint k : state.course(courseId).keypoints) {
+                List<Integer> ids = new ArrayList<Integer>();
+                for (State.Question q : k.questions) {
+                    if (filter.equals("notes") ? map(d.notes, courseId).containsKey(q.id)
+                            : set(filter.equals("error") ? d.errors : d.collects, courseId).contains(q.id)) {
+                        ids.add(q.id);
+                    }
+                }
+                if (!ids.isEmpty()) {
+                    Map<String, Object> m = new LinkedHashMap<String, Object>();
+                    m.put("id", k.id);
+                    m.put("name", k.name);
+                    m.put("questionIds", ids);
+                    list.add(m);
+                }
+            }
+            return list;
+        });
+    }
+
+    /** 请求的题目连同答案和解析；课程里没有的不返回 */
+    private Response solutions(Request req) {
+        return course(req, (d, courseId, r) -> {
+            List<State.Question> list = new ArrayList<State.Question>();
+            for (int id : ids(r)) {
+                if (question(courseId, id) != null) {
+                    list.add(question(courseId, id));
+                }
+            }
+            return list;
+        });
+    }
+
+    /** 对请求的题目最近一次提交的作答；没提交过的不返回 */
+    private Response answers(Request req) {
+        return course(req, (d, courseId, r) -> {
+            List<Object> list = new ArrayList<Object>();
+            for (int id : ids(r)) {
+                if (map(d.answers, courseId).containsKey(id)) {
+                    list.add(map(d.answers, courseId).get(id));
+                }
+            }
+            return list;
         });
     }
 }

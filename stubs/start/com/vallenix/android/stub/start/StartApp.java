@@ -15,10 +15,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.vallenix.android.gaokao.constant.ApeUrl;
-import com.vallenix.android.gaokao.data.User;
+import com.vallenix.android.gaokao.api.GetCourseSetUserApi;
 import com.vallenix.android.gaokao.datasource.DataSource;
 import com.vallenix.android.gaokao.logic.UserLogic;
-import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.stub.server.State;
 import com.vallenix.android.stub.server.StubServer;
 
@@ -35,9 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,32 +56,26 @@ public class StartApp {
             idle(2);
             show("1 nobody signed in", first);
 
-            signIn(server, "小明", true);
+            signIn(server);
             Activity home = launch(launcherIntent());
             idle(1.5);
             show("2 signed in, the menu opens", home);
-            clickText(home.getWindow().getDecorView(), "语文");
-            idle(1);
-            show("3 picked another course", home);
         } finally {
             server.stop();
         }
     }
 
     /**
-     * 在服务器替身里建一个用户，应用像登录成功后那样记下会话 cookie 和登录用户
+     * 在服务器替身里建一个用户"小明"，应用像登录成功后那样记下会话 cookie 和服务器给的登录用户
      */
-    public static State.User signIn(StubServer server, String nickname, boolean versionSupported) {
-        State.User u = server.state().addUser(null, "1380000" + (1000 + server.state().users.size()), "secret1", nickname);
+    public static State.User signIn(StubServer server) {
+        State.User u = server.state().addUser(null, "1380000" + (1000 + server.state().users.size()), "secret1", "小明");
         DataSource.getInstance().getPrefStore().setCookie("sid=" + server.state().newSession(u));
-        Map<String, Object> json = new LinkedHashMap<String, Object>();
-        json.put("id", u.id);
-        json.put("phone", u.phone);
-        json.put("nickname", u.nickname);
-        json.put("quizId", u.quizId);
-        json.put("versionSupported", versionSupported);
-        json.put("expired", true);
-        UserLogic.getInstance().saveLoginUser(JsonMapper.readValue(JsonMapper.writeValue(json), User.class));
+        try {
+            UserLogic.getInstance().saveLoginUser(new GetCourseSetUserApi(u.id).syncCall(null));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return u;
     }
 
@@ -138,20 +129,6 @@ public class StartApp {
             out.close();
         }
         System.out.println("---- screenshot: " + file.getAbsolutePath());
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void printTexts(View view) {

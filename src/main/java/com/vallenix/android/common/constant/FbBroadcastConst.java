@@ -4,5 +4,4 @@ package com.vallenix.android.common.constant;
 public interface FbBroadcastConst {
     String DIALOG_CANCELED = "DIALOG_CANCELED";
     String DIALOG_BUTTON_CLICKED = "DIALOG_BUTTON_CLICKED";
-    String UPDATE_THEME = "update.theme";
 }

@@ -1,6 +1,11 @@
 package com.vallenix.android.common.dataSource;
 
+import com.vallenix.android.common.FbApplication;
+import com.vallenix.android.common.dataSource.localcache.FbLocalCache;
 import com.vallenix.android.common.misc.FbBitmapCache;
+import com.vallenix.android.common.util.FileUtils;
+
+import java.io.File;
 
 /**
  * 数据源：图片缓存和三种存储。gaokao 的 DataSource 继承它并把自己放进 instance。
@@ -55,8 +60,9 @@ public class FbDataSource {
         return dbStore;
     }
 
-    /** 清除用户相关的内存缓存（登出、清数据时） */
+    /** 清除用户相关的缓存：内存存储和 files/user/ 下的本地缓存（如图片） */
     public void clearUserCache() {
         getMemStore().clear();
+        FileUtils.delete(new File(FbApplication.getInstance().getFilesDir(), FbLocalCache.USER_DIR));
     }
 }

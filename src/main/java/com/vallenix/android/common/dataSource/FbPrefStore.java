@@ -27,16 +27,8 @@ public class FbPrefStore {
         getPreferences().edit().putString(KEY_COOKIE, cookie).commit();
     }
 
-    public int getScreenHeight() {
-        return getPreferences().getInt(KEY_SCREEN_HEIGHT, 0);
-    }
-
     public void setScreenHeight(int height) {
         getPreferences().edit().putInt(KEY_SCREEN_HEIGHT, height).commit();
-    }
-
-    public int getScreenWidth() {
-        return getPreferences().getInt(KEY_SCREEN_WIDTH, 0);
     }
 
     public void setScreenWidth(int width) {

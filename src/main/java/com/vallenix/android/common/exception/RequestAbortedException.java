@@ -3,9 +3,6 @@ package com.vallenix.android.common.exception;
 /** 请求被取消 */
 public class RequestAbortedException extends Exception {
 
-    public RequestAbortedException() {
-    }
-
     public RequestAbortedException(String message) {
         super(message);
     }

@@ -52,10 +52,7 @@ public class FbBitmapCache {
             DisplayMetrics dm = FbApplication.getInstance().getResources().getDisplayMetrics();
             bitmap = localCache.getImage(url, Math.max(dm.widthPixels, dm.heightPixels));
         }
-        if (bitmap != null) {
-            // 读到的算最近用过，清理时最后删
-            localCache.urlToFile(url).setLastModified(System.currentTimeMillis());
-        } else {
+        if (bitmap == null) {
             bitmap = download(url);
             try {
                 localCache.saveImage(url, bitmap);
@@ -77,7 +74,7 @@ public class FbBitmapCache {
             conn.setReadTimeout(30000);
             int status = conn.getResponseCode();
             if (status / 100 != 2) {
-                throw new HttpStatusException(status, null);
+                throw new HttpStatusException(status);
             }
             in = conn.getInputStream();
             byte[] data = IOUtils.toByteArray(in);

@@ -32,9 +32,6 @@ public class ThemePlugin {
 
     /** 位图资源走共享的 FbBitmapCache；0 表示清空图片 */
     public void applyImageResource(Context context, ImageView imageView, int drawableResId) {
-        if (imageView == null) {
-            return;
-        }
         if (drawableResId == 0) {
             imageView.setImageDrawable(null);
             return;
@@ -48,15 +45,13 @@ public class ThemePlugin {
     }
 
     public void applyImageResource(ImageView imageView, int drawableResId) {
-        if (imageView != null) {
-            applyImageResource(imageView.getContext(), imageView, drawableResId);
-        }
+        applyImageResource(imageView.getContext(), imageView, drawableResId);
     }
 
     /** 已加载过的远程图片重新从缓存设上 */
     public void applyAsyncImageResource(AsyncImageView imageView, String url) {
         Bitmap bitmap = FbDataSource.getInstance().bitmapCache().getBitmapIfExist(url);
-        if (imageView != null && bitmap != null) {
+        if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
     }
@@ -68,8 +63,6 @@ public class ThemePlugin {
     }
 
     public void applyBackgroundColor(View view, int colorResId) {
-        if (view != null) {
-            applyBackgroundColor(view.getContext(), view, colorResId);
-        }
+        applyBackgroundColor(view.getContext(), view, colorResId);
     }
 }

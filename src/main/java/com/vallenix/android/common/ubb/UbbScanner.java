@@ -32,7 +32,7 @@ public class UbbScanner {
         int i = 0;
         while (i < in.length()) {
             int close = in.charAt(i) == '[' ? in.indexOf("]", i) : -1;
-            if (close > i && isTag(in.substring(i + 1, close))) {
+            if (close > i && TAGS.contains(name(in.substring(i + 1, close)))) {
                 if (text.length() > 0) {
                     handler.text(text.toString());
                     text.setLength(0);
@@ -55,10 +55,6 @@ public class UbbScanner {
         }
         int eq = body.indexOf('=');
         return (eq < 0 ? body : body.substring(0, eq)).toLowerCase(Locale.US);
-    }
-
-    private static boolean isTag(String body) {
-        return TAGS.contains(name(body));
     }
 
     private void fireTag(String body) {

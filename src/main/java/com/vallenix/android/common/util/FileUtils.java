@@ -16,4 +16,15 @@ public class FileUtils {
         }
         return file;
     }
+
+    /** 删除文件或整个目录 */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
 }

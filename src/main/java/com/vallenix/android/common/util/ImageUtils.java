@@ -39,7 +39,7 @@ public class ImageUtils {
             throw new IOException("not an image: " + uri);
         }
         int sample = 1;
-        while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
+        while (width > 0 && height > 0 && opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
         opts = new BitmapFactory.Options();
@@ -57,9 +57,6 @@ public class ImageUtils {
             h = Math.min(h, Math.round(height / scale));
         } else {
             scale = Math.min(1f, Math.min((float) width / w, (float) height / h));
-        }
-        if (scale == 1f && w == src.getWidth() && h == src.getHeight()) {
-            return src;
         }
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);

@@ -8,9 +8,6 @@ import android.util.Log;
 public class L {
 
     private static String tag(Object tag) {
-        if (tag == null) {
-            return "null";
-        }
         if (tag instanceof String) {
             return (String) tag;
         }
@@ -28,7 +25,7 @@ public class L {
     }
 
     public static void e(Object tag, Throwable e) {
-        Log.e(tag(tag), e == null ? "null" : String.valueOf(e.getMessage()), e);
+        Log.e(tag(tag), String.valueOf(e), e);
     }
 
     public static void e(String tag, String msg, Throwable e) {

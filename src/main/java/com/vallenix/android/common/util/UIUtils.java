@@ -1,8 +1,6 @@
 package com.vallenix.android.common.util;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,20 +48,14 @@ public class UIUtils {
         }
     }
 
-    /**
-     * 在 container 之上盖一层进度 view（重复调用只有一层）。
-     *
-     * @param blockTouch 为 true 时进度层吃掉点击，下面的内容不可点
-     */
+    /** 在 container 上盖一层进度 view（只一层）；blockTouch 时它吃掉点击 */
     public static void showProgressView(ViewGroup container, boolean blockTouch) {
         if (container == null) {
             return;
         }
         View view = findChild(container, TransparentProgressView.class);
         if (view == null) {
-            view = new TransparentProgressView(container.getContext());
-            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            view = addOverlay(container, new TransparentProgressView(container.getContext()));
         }
         view.setClickable(blockTouch);
     }
@@ -86,15 +78,20 @@ public class UIUtils {
         }
         EmptyView view = findChild(container, EmptyView.class);
         if (view == null) {
-            view = new EmptyView(container.getContext());
-            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            view = addOverlay(container, new EmptyView(container.getContext()));
         }
         view.renderTip(emptyTip, hasIcon);
     }
 
     public static void dismissEmptyView(ViewGroup container) {
         removeChild(container, EmptyView.class);
+    }
+
+    /** 盖满 container */
+    private static <V extends View> V addOverlay(ViewGroup container, V view) {
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
     }
 
     private static <V extends View> V findChild(ViewGroup container, Class<V> clazz) {
@@ -116,17 +113,11 @@ public class UIUtils {
         }
     }
 
-    private static DisplayMetrics metrics() {
-        Context context = app();
-        return context == null ? Resources.getSystem().getDisplayMetrics()
-                : context.getResources().getDisplayMetrics();
-    }
-
     public static float sp2pix(int sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, app().getResources().getDisplayMetrics());
     }
 
     public static int dip2pix(int dip) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, app().getResources().getDisplayMetrics()));
     }
 }

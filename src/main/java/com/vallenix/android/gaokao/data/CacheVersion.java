@@ -74,9 +74,4 @@ public class CacheVersion {
     public int hashCode() {
         return 31 * courseId + versions.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return courseId + ":" + versions;
-    }
 }

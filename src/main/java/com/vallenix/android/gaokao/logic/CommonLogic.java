@@ -10,8 +10,7 @@ import com.vallenix.android.gaokao.util.VersionUtils;
  */
 public class CommonLogic extends BaseLogic {
     private static final long DAY = 24L * 60 * 60 * 1000;
-    /** 首次启动满 3 天后才提示分享 */
-    private static final long PROMOTION_AFTER = 3 * DAY;
+    private static final String SLIDING_NEW = "home_sliding_new";
 
     private static CommonLogic instance;
 
@@ -46,11 +45,11 @@ public class CommonLogic extends BaseLogic {
     }
 
     public boolean isHomeSlidingHasNew() {
-        return getPrefStore().getFlag("home_sliding_new");
+        return getPrefStore().getFlag(SLIDING_NEW);
     }
 
     public void setHomeSlidingVisited() {
-        getPrefStore().setFlag("home_sliding_new", false);
+        getPrefStore().setFlag(SLIDING_NEW, false);
     }
 
     public boolean isAlarmNewFeatureAdded() {
@@ -58,7 +57,7 @@ public class CommonLogic extends BaseLogic {
     }
 
     public void onNotifyAlarmNewFeatureAdded() {
-        getPrefStore().setFlag("home_sliding_new", true);
+        getPrefStore().setFlag(SLIDING_NEW, true);
     }
 
     public void setAlarmNewFeatureShowed() {
@@ -71,7 +70,7 @@ public class CommonLogic extends BaseLogic {
     public boolean checkCommitExercisePromotion() {
         PrefStore pref = getPrefStore();
         long now = System.currentTimeMillis();
-        if (pref.getFlag("promotion_done") || now - pref.getNumber("first_launch_time", now) < PROMOTION_AFTER
+        if (pref.getFlag("promotion_done") || now - pref.getNumber("first_launch_time", now) < 3 * DAY
                 || pref.getNumber("promotion_day", -1) == now / DAY) {
             return false;
         }
@@ -84,7 +83,7 @@ public class CommonLogic extends BaseLogic {
     }
 
     /**
-     * 记下首次启动时间和安装的版本；装了新版本后，不比它新的"最新版本"作废
+     * 记下首次启动时间；装了新版本后丢掉记下的"最新版本"（回到首页时重新取）
      */
     public void checkNewVersionInstalled() {
         PrefStore pref = getPrefStore();
@@ -94,9 +93,7 @@ public class CommonLogic extends BaseLogic {
         String installed = getApp().getVersionName();
         if (!installed.equals(pref.getValue("installed_version"))) {
             pref.setValue("installed_version", installed);
-            if (pref.getVersionInfo() != null && !isNewer(pref.getVersionInfo())) {
-                pref.setVersionInfo(null);
-            }
+            pref.setVersionInfo(null);
         }
     }
 
@@ -106,11 +103,10 @@ public class CommonLogic extends BaseLogic {
     public void checkNotifyLatestVersionChanged(VersionInfo versionInfo) {
         if (versionInfo != null && isNewer(versionInfo) && !isLatestVersionNotified(versionInfo)) {
             getPrefStore().setValue("notified_version", versionInfo.getVersion());
-            getPrefStore().setFlag("home_sliding_new", true);
+            getPrefStore().setFlag(SLIDING_NEW, true);
         }
     }
 
-    /** 这个版本是否已经提示过（见 checkNotifyLatestVersionChanged） */
     public boolean isLatestVersionNotified(VersionInfo versionInfo) {
         return versionInfo.getVersion() != null && versionInfo.getVersion().equals(getPrefStore().getValue("notified_version"));
     }
@@ -132,7 +128,7 @@ public class CommonLogic extends BaseLogic {
         }
         getPrefStore().setNumber("unread_message_num", num);
         if (num > last) {
-            getPrefStore().setFlag("home_sliding_new", true);
+            getPrefStore().setFlag(SLIDING_NEW, true);
         }
         return true;
     }
@@ -142,7 +138,7 @@ public class CommonLogic extends BaseLogic {
      */
     public void checkNotifyFriendNewIdsChanged(boolean changed) {
         if (changed) {
-            getPrefStore().setFlag("home_sliding_new", true);
+            getPrefStore().setFlag(SLIDING_NEW, true);
         }
     }
 

@@ -2,8 +2,6 @@ package com.vallenix.android.gaokao.logic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
@@ -70,10 +68,10 @@ public class CourseManager {
         if (cached.isEmpty()) {
             reloadCourseList(UserLogic.getInstance().getUserQuizId());
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            activity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    onCoursesLoaded(cached.toArray(new CourseWithConfig[cached.size()]));
+                    onCoursesLoaded(cached.toArray(new CourseWithConfig[0]));
                 }
             });
         }

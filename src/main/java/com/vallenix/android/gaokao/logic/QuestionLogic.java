@@ -48,13 +48,6 @@ public class QuestionLogic extends BaseLogic {
         sync(courseId, QuestionStateTable.KIND_COLLECT, ids, contextDelegate, new UpdateCollectIntent());
     }
 
-    /**
-     * 本地存的状态，没有同步过时为 null
-     */
-    public String getQuestionState(int courseId, String kind, int questionId) {
-        return UniDbProxy.getInstance().getQuestionStateTable().get(getCurrentUserId(), courseId, kind, questionId);
-    }
-
     private void sync(final int courseId, final String kind, int[] ids, final FbContextDelegate contextDelegate,
             final BroadcastIntent intent) {
         if (CollectionUtils.isEmpty(ids)) {

@@ -1,11 +1,6 @@
 package com.vallenix.android.gaokao.storage;
 
-import android.database.Cursor;
-
-import com.vallenix.android.common.storage.RowMapper;
 import com.vallenix.android.gaokao.storage.proto.IUserTable;
-
-import java.util.List;
 
 /**
  * 用户级别的键值表
@@ -18,19 +13,5 @@ public class DataTable extends UniDbTable implements IUserTable {
 
     public DataTable() {
         super(TABLE_NAME, CREATE_STMT, VERSION);
-    }
-
-    public String get(String name) {
-        List<String> values = query("SELECT value FROM " + TABLE_NAME + " WHERE name=?", new RowMapper<String>() {
-            @Override
-            public String mapRow(Cursor c) {
-                return c.getString(0);
-            }
-        }, name);
-        return values.isEmpty() ? null : values.get(0);
-    }
-
-    public void set(String name, String value) {
-        update("REPLACE INTO " + TABLE_NAME + " (name, value) VALUES (?, ?)", name, value);
     }
 }

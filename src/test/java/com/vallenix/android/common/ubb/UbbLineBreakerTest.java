@@ -17,6 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UbbLineBreakerTest {
     private final Paint paint = new Paint();
+    {
+        paint.setTextSize(20);
+    }
 
     private static String next(LineBreaker breaker, float wrappingWidth, float restWidth) {
         Pair<Integer, CharArray> r = breaker.nextLayout(wrappingWidth, restWidth);
@@ -26,7 +29,6 @@ public class UbbLineBreakerTest {
 
     @Test
     public void cutsWordLongerThanWidthByCharacters() {
-        paint.setTextSize(20);
         float w = paint.measureText("0123") + 0.5f;
         LineBreaker breaker = new LineBreaker(new CharArray("0123456789"), paint);
         assertEquals("4:0123", next(breaker, w, w));
@@ -36,7 +38,6 @@ public class UbbLineBreakerTest {
 
     @Test
     public void trailingSpacesStayWithChunkAndDoNotCount() {
-        paint.setTextSize(20);
         float w = paint.measureText("12") + 0.5f;
         LineBreaker breaker = new LineBreaker(new CharArray("12   34"), paint);
         assertEquals("5:12   ", next(breaker, w, w));
@@ -45,7 +46,6 @@ public class UbbLineBreakerTest {
 
     @Test
     public void wordNotFittingRestGivesEmptyChunkOnceThenIsCut() {
-        paint.setTextSize(20);
         float w = paint.measureText("1234 5678") + 0.5f;
         float rest = paint.measureText("12") + 0.5f;
         LineBreaker breaker = new LineBreaker(new CharArray("1234 5678"), paint);

@@ -23,22 +23,11 @@ public class UbbTagBalancerTest {
     }
 
     @Test
-    public void closesUnclosedTagsAtTheEnd() throws Exception {
+    public void closesUnclosedReordersMisnestedEndsParagraphsAndDropsStrayEnds() throws Exception {
         assertEquals("[url=u][b]x[/b][/url]$", balance("[url=u][b]x"));
-    }
-
-    @Test
-    public void reordersMisnestedTags() throws Exception {
         assertEquals("[b][color=red]x[/color][/b][color=red]y[/color]$", balance("[B][color=red]x[/b]y[/color]"));
-    }
-
-    @Test
-    public void paragraphEndsOpenParagraph() throws Exception {
         assertEquals("[p][b]a[/b][/p][p]b[/p]$", balance("[p][b]a[p]b"));
-    }
-
-    @Test
-    public void dropsStrayEndTagsAndKeepsUnknownBracketsAsText() throws Exception {
+        // unknown bracket text stays text
         assertEquals("a[i]b[br]c[b$", balance("a[i]b[br]c[/br][/url][b"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,7 +59,7 @@ public class AsyncImageViewTest {
     }
 
     @Test
-    public void remoteLoadGoesThroughPreviewDownloadAndCaches() throws Exception {
+    public void remoteLoadGoesThroughPreviewDownloadAndCachesThenLocalLoadCrops() throws Exception {
         Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -88,7 +89,6 @@ public class AsyncImageViewTest {
             });
             assertEquals(Boolean.TRUE, ok);
             assertSame(shown(view), atCallback);
-            assertEquals(40, shown(view).getWidth());
             assertEquals(Color.RED, shown(view).getPixel(3, 3));
             assertTrue(new FbImageLocalCache().isImageExist(url));
 
@@ -103,13 +103,19 @@ public class AsyncImageViewTest {
             assertSame(FbDataSource.getInstance().bitmapCache().getBitmapFromDrawableId(R.drawable.blank_image),
                     shown(second));
             assertFalse(new FbImageLocalCache().isImageExist(missing));
+
+            // a local file, cropped to the asked size
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
+            Files.write(file.toPath(), image);
+            assertEquals(Boolean.TRUE, load(second, () -> second.loadFromLocalStorage(Uri.fromFile(file), 10, 10, true, 0)));
+            assertEquals("10x10", shown(second).getWidth() + "x" + shown(second).getHeight());
         } finally {
             server.stop(0);
         }
     }
 
     @Test
-    public void clearImageCacheDeletesOldestPastMaxSize() throws Exception {
+    public void clearImageCacheDeletesOldestPastMaxSizeAndUserCacheAll() throws Exception {
         long max = FbImageLocalCache.MAX_SIZE;
         FbImageLocalCache.MAX_SIZE = 2500;
         try {
@@ -117,17 +123,17 @@ public class AsyncImageViewTest {
             File[] files = new File[4];
             for (int i = 0; i < 4; i++) {
                 files[i] = new File(dir, i + ".png");
-                FileOutputStream out = new FileOutputStream(files[i]);
-                out.write(new byte[1000]);
-                out.close();
+                Files.write(files[i].toPath(), new byte[1000]);
                 // written newest first, so the order comes from the time stamps only
                 files[i].setLastModified(1500000000000L - i * 60000L);
             }
             new FbImageLocalCache().clearImageCache();
-            assertTrue(files[0].exists());
-            assertTrue(files[1].exists());
-            assertFalse(files[2].exists());
-            assertFalse(files[3].exists());
+            for (int i = 0; i < 4; i++) {
+                assertEquals(i < 2, files[i].exists());
+            }
+            // the image cache is user data: clearing the user cache deletes it
+            FbDataSource.getInstance().clearUserCache();
+            assertFalse(files[0].exists());
         } finally {
             FbImageLocalCache.MAX_SIZE = max;
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.vallenix.android.gaokao.R;
 import com.vallenix.android.gaokao.activity.base.BaseActivity;
 import com.vallenix.android.gaokao.data.question.Exercise;
+import com.vallenix.android.gaokao.data.question.ScratchPath;
 import com.vallenix.android.gaokao.delegate.view.ViewfinderViewDelegate;
 import com.vallenix.android.gaokao.fragment.BaseAnswerCardFragment;
 import com.vallenix.android.gaokao.logic.AnswerableExerciseWrapper;
@@ -209,7 +210,10 @@ public class ExerciseComponentsTest {
 
         pad.host.onBackPressed();
         assertEquals(1, pad.answerTimeUpdates[0]);
-        ScratchPathsCheck.check(ExerciseLogic.getInstance().getScratchPaths(7, 31));
+        ScratchPath[] saved = ExerciseLogic.getInstance().getScratchPaths(7, 31).second.first;
+        assertEquals(2, saved.length);
+        assertEquals(4, saved[0].getXs().length);
+        assertNull(saved[1].getXs());
 
         Pad reopened = new Pad().open();
         assertEquals("falsetruefalse", reopened.enabled());
@@ -219,16 +223,6 @@ public class ExerciseComponentsTest {
         reopened.click(R.id.text_redo);
         reopened.host.onBackPressed();
         assertEquals(0, reopened.answerTimeUpdates[0]);
-    }
-
-    private static class ScratchPathsCheck {
-        static void check(android.util.Pair<android.util.Pair<Integer, Integer>,
-                android.util.Pair<com.vallenix.android.gaokao.data.question.ScratchPath[], Integer>> saved) {
-            assertEquals(2, saved.second.first.length);
-            assertEquals(4, saved.second.first[0].getXs().length);
-            assertNull(saved.second.first[1].getXs());
-            assertEquals(2, (int) saved.second.second);
-        }
     }
 
     @Test

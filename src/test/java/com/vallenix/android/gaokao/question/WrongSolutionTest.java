@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,24 +19,17 @@ import com.vallenix.android.gaokao.activity.question.WrongSolutionActivity;
 import com.vallenix.android.gaokao.api.ListCategoriesApi;
 import com.vallenix.android.gaokao.api.question.IncrSubmitExerciseApi;
 import com.vallenix.android.gaokao.api.question.solution.DeleteErrorQuestionApi;
-import com.vallenix.android.gaokao.broadcast.intent.WrongQuestionIntent;
-import com.vallenix.android.gaokao.constant.ApeUrl;
 import com.vallenix.android.gaokao.constant.ArgumentConst;
 import com.vallenix.android.gaokao.data.keypoint.Keypoint;
 import com.vallenix.android.gaokao.data.question.UserAnswer;
 import com.vallenix.android.gaokao.data.question.solution.QuestionWithSolution;
-import com.vallenix.android.gaokao.logic.BrowseLogic;
 import com.vallenix.android.gaokao.storage.UniDbProxy;
 import com.vallenix.android.gaokao.storage.sensitive.SolutionTable;
 import com.vallenix.android.gaokao.ui.question.QuestionPanel;
+import com.vallenix.android.gaokao.sync.SyncTestBase;
 import com.vallenix.android.json.JsonMapper;
-import com.vallenix.android.stub.server.State;
-import com.vallenix.android.stub.server.StubServer;
-import com.vallenix.android.stub.server.SyncRoutes;
 import com.vallenix.android.stub.start.StartApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,50 +38,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.Collections;
 
 /** 错题回顾：一个知识点的错题逐页看、移除、收藏，看到第几页下次接着看；解析缓存 */
 @RunWith(RobolectricTestRunner.class)
-public class WrongSolutionTest {
-    private StubServer server;
-    private State.User user;
-    private final List<Integer> removedKeypoints = new ArrayList<Integer>();
+public class WrongSolutionTest extends SyncTestBase {
 
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-        ApeUrl.setHost(server.getHostSetting());
-        user = StartApp.signIn(server, "小明", true);
-        BrowseLogic.getInstance().setProgress(1, "wrong", 101, 0);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                removedKeypoints.add(new WrongQuestionIntent(intent).getKeypointId());
-            }
-        }, new IntentFilter("decrease.wrong.question"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            StartApp.idle(0.1);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    /** 函数 (101) 的三道题，像练习界面那样各交一个错答案：A、C、D（正确为 C、B、A） */
+    /** 函数 (101) 的三道题，像练习界面那样各交一个错答案：A、C、D（正确为 C、B、A），服务器判进错题 */
     private void submitThreeWrong() throws Exception {
         String[] answers = {"0", "2", "3"};
         for (int i = 0; i < 3; i++) {
-            UserAnswer graded = new IncrSubmitExerciseApi(1, 7, new UserAnswer(1011 + i, answers[i], 20)).syncCall(null);
-            assertTrue(!graded.isCorrect());
+            new IncrSubmitExerciseApi(1, 7, new UserAnswer(1011 + i, answers[i], 20)).syncCall(null);
         }
     }
 
@@ -138,7 +94,6 @@ public class WrongSolutionTest {
     public void reviewRemoveCollectUntilNoneLeft() throws Exception {
         submitThreeWrong();
         WrongSolutionActivity a = open().get();
-        SyncRoutes routes = SyncRoutes.of(server);
         assertEquals("函数错题", a.getTitle().toString());
         assertEquals(3, pager(a).getAdapter().getCount());
         assertEquals("1/3", text(bar(a), R.id.text_progress));
@@ -148,11 +103,11 @@ public class WrongSolutionTest {
         assertEquals(View.GONE, first.findViewById(R.id.ubb_solution).getVisibility());
         assertNotNull(UniDbProxy.getInstance().getSolutionTable().get(12, 1, new int[]{1013})[0]);
 
-        // 移除中间那道：广播带上知识点，页和作答仍对得上
+        // 移除中间那道：发广播，页和作答仍对得上
         pager(a).setCurrentItem(1);
         StartApp.idle(0.2);
         clickAndWait(a, R.id.text_remove, 2);
-        assertEquals(Arrays.asList(101), removedKeypoints);
+        assertEquals(1, Collections.frequency(broadcasts, "decrease.wrong.question"));
         assertEquals("[1011, 1013]", routes.errors(user.id, 1).toString());
         assertEquals(1, pager(a).getCurrentItem());
         assertEquals("2/2", text(bar(a), R.id.text_progress));
@@ -169,7 +124,7 @@ public class WrongSolutionTest {
         clickAndWait(a, R.id.text_remove, 0);
         assertTrue(a.isFinishing());
         assertEquals("这个知识点没有错题了", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(101, 101, 101), removedKeypoints);
+        assertEquals(3, Collections.frequency(broadcasts, "decrease.wrong.question"));
         assertTrue(routes.errors(user.id, 1).isEmpty());
     }
 

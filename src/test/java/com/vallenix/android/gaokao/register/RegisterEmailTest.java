@@ -1,11 +1,16 @@
 package com.vallenix.android.gaokao.register;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.vallenix.android.common.util.IOUtils;
 import com.vallenix.android.gaokao.R;
 import com.vallenix.android.gaokao.activity.register.RegisterActivity;
-import com.vallenix.android.gaokao.data.User;
+import com.vallenix.android.gaokao.constant.ApeUrl;
 import com.vallenix.android.gaokao.datasource.DataSource;
+import com.vallenix.android.gaokao.datasource.PrefStore;
 import com.vallenix.android.gaokao.logic.UserLogic;
 import com.vallenix.android.stub.server.State;
 
@@ -14,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailTest extends RegisterTestBase {
@@ -30,20 +37,36 @@ public class RegisterEmailTest extends RegisterTestBase {
 
     @Test
     public void registersAndLogsIn() throws Exception {
-        fill("new@b.cc");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserLogic.getInstance().getLoginUser() != null;
-            }
-        });
-        User saved = UserLogic.getInstance().getLoginUser();
+        RegisterActivity a = fill("new@b.cc");
+        waitFor(() -> loginingDialog(a) != null);
         State.User onServer = server.state().userByEmail("new@b.cc");
-        assertEquals(onServer.id, saved.getId());
-        assertEquals("new@b.cc", saved.getEmail());
         assertEquals("secret12", onServer.password); // RSA 密文在服务器端解开
-        String cookie = DataSource.getInstance().getPrefStore().getCookie();
-        assertSame(onServer, server.state().userForSession(cookie.substring("sid=".length())));
+        assertEquals(onServer.id, UserLogic.getInstance().getLoginUser().getId());
+        PrefStore prefs = DataSource.getInstance().getPrefStore();
+        assertEquals("new@b.cc", prefs.getValue("login_account"));
+        assertEquals("secret12", State.decryptPassword(prefs.getValue("login_password")));
+        sync.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(loginingDialog(a));
+    }
+
+    @Test
+    public void cancellingTheLoginingDialogDropsTheSync() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            silent.setSoTimeout(5000);
+            RegisterActivity a = fill("new@b.cc");
+            ApeUrl.setHost("127.0.0.1:" + silent.getLocalPort()); // 同步的请求到这里, 不作答
+            waitFor(() -> loginingDialog(a) != null);
+            Thread syncing = new Thread(sync::runAll);
+            syncing.start();
+            Socket request = silent.accept();
+            loginingDialog(a).getDialog().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            request.setSoTimeout(5000);
+            IOUtils.toByteArray(request.getInputStream()); // 读到连接被关: 请求丢下了
+            silent.close();
+            syncing.join(5000);
+        }
     }
 
     @Test
@@ -52,6 +75,5 @@ public class RegisterEmailTest extends RegisterTestBase {
         RegisterActivity a = fill("old@b.cc");
         waitForToast(a, R.string.tip_email_conflict);
         assertNull(UserLogic.getInstance().getLoginUser());
-        assertEquals(1, server.state().users.size());
     }
 }

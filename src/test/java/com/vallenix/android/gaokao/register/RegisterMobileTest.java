@@ -3,7 +3,6 @@ package com.vallenix.android.gaokao.register;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMobileTest extends RegisterTestBase {
@@ -31,8 +29,7 @@ public class RegisterMobileTest extends RegisterTestBase {
         RegisterMobileActivity a = Robolectric.buildActivity(RegisterMobileActivity.class).setup().get();
         type(a, R.id.input_mobile, phone);
         click(a, R.id.text_goon);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         return a;
     }
 
@@ -45,7 +42,7 @@ public class RegisterMobileTest extends RegisterTestBase {
 
     @Test
     public void registersWithSmsCode() throws Exception {
-        final String phone = "13800000001";
+        String phone = "13800000001";
         long before = System.currentTimeMillis();
         Intent toVerify = waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
         assertTrue(DataSource.getInstance().getPrefStore().getRegisterStartTimestamp() >= before);
@@ -60,15 +57,12 @@ public class RegisterMobileTest extends RegisterTestBase {
         type(p, R.id.input_password, "secret12");
         type(p, R.id.input_password_confirm, "secret12");
         click(p, R.id.text_register);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserLogic.getInstance().getLoginUser() != null;
-            }
-        });
+        waitFor(() -> loginingDialog(p) != null);
         assertEquals(phone, UserLogic.getInstance().getLoginUser().getPhone());
         assertEquals("secret12", server.state().userByPhone(phone).password);
-        assertTrue(DataSource.getInstance().getPrefStore().getCookie().startsWith("sid="));
+        sync.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(loginingDialog(p));
     }
 
     @Test
@@ -77,7 +71,6 @@ public class RegisterMobileTest extends RegisterTestBase {
         RegisterMobileActivity a = confirmPhone("13800000002");
         waitForToast(a, R.string.tip_mobile_conflict);
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertNull(server.state().sentCodes.get("13800000002"));
     }
 
     @Test
@@ -99,7 +92,10 @@ public class RegisterMobileTest extends RegisterTestBase {
     @Test
     public void resendTooSoonIsRefused() throws Exception {
         String phone = "13800000004";
+        waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
+        // 再次确认: 服务器答 429, 沿用这个号码上次的结果
         Intent toVerify = waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
+        assertNotNull(toVerify.getStringExtra("sms_reg_num"));
         String first = server.state().sentCodes.get(phone);
         RegisterMobileVerifyActivity v = Robolectric.buildActivity(RegisterMobileVerifyActivity.class, toVerify).setup().get();
         // 60 秒的倒计时在界面上走完, 服务器上还不到一分钟

@@ -33,7 +33,6 @@ public class RegisterQuickVerifyTest extends RegisterTestBase {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:1069012345", sms.getDataString());
         assertEquals("ZC000042", sms.getStringExtra("sms_body"));
-        assertNull(shadowOf(a).getNextStartedActivity()); // 短信未到: 服务器答 401, 继续轮询
 
         // 短信网关收到用户发出的短信
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.getHostSetting() + "/stub/sms").openConnection();

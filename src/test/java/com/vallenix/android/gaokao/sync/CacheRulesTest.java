@@ -6,7 +6,6 @@ import com.vallenix.android.gaokao.api.GetCacheVersionsApi;
 import com.vallenix.android.gaokao.api.question.CollectQuestionApi;
 import com.vallenix.android.gaokao.data.CacheVersion;
 import com.vallenix.android.gaokao.logic.CacheLogic;
-import com.vallenix.android.gaokao.logic.QuestionLogic;
 import com.vallenix.android.gaokao.storage.QuestionStateTable;
 import com.vallenix.android.gaokao.storage.UniDbProxy;
 import com.vallenix.android.gaokao.util.CacheUtils;
@@ -35,7 +34,7 @@ public class CacheRulesTest extends SyncTestBase {
     }
 
     private String collected(int questionId) {
-        return QuestionLogic.getInstance().getQuestionState(1, QuestionStateTable.KIND_COLLECT, questionId);
+        return state(QuestionStateTable.KIND_COLLECT, questionId);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.vallenix.android.gaokao.activity.portal.UniHomeActivity;
 import com.vallenix.android.gaokao.datasource.DataSource;
 import com.vallenix.android.gaokao.logic.CacheLogic;
-import com.vallenix.android.gaokao.logic.QuestionLogic;
 import com.vallenix.android.gaokao.logic.UserLogic;
 import com.vallenix.android.gaokao.storage.QuestionStateTable;
 import com.vallenix.android.gaokao.storage.UniDbProxy;
@@ -58,8 +57,8 @@ public class HomeSyncTest extends SyncTestBase {
         sync(false);
         waitFor(() -> broadcasts.contains("update.notifications"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(QuestionLogic.getInstance().getQuestionState(1, QuestionStateTable.KIND_COLLECT, 1011));
-        assertEquals("old", QuestionLogic.getInstance().getQuestionState(1, QuestionStateTable.KIND_NOTE, 1012));
+        assertNull(state(QuestionStateTable.KIND_COLLECT, 1011));
+        assertEquals("old", state(QuestionStateTable.KIND_NOTE, 1012));
         assertEquals(2, CacheLogic.getInstance().getLocalCacheVersion(1).getCollectVersion());
         assertTrue(broadcasts.contains("update.collect"));
         assertTrue(broadcasts.contains("update.unread.message.count"));

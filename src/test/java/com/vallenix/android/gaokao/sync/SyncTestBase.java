@@ -1,12 +1,11 @@
 package com.vallenix.android.gaokao.sync;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.vallenix.android.gaokao.activity.base.BaseActivity;
@@ -19,6 +18,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.stub.server.State;
 import com.vallenix.android.stub.server.StubServer;
 import com.vallenix.android.stub.server.SyncRoutes;
+import com.vallenix.android.stub.start.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +39,13 @@ public abstract class SyncTestBase {
     }
 
     static final String[] ACTIONS = {"force.update", "update.user", "update.collect", "update.note",
-            "update.question.meta", "update.notifications", "update.unread.message.count", "update.friend.new.ids"};
+            "update.question.meta", "update.notifications", "update.unread.message.count", "update.friend.new.ids", "decrease.wrong.question"};
 
-    StubServer server;
-    SyncRoutes routes;
-    State.User user;
-    Host activity;
-    final List<String> broadcasts = Collections.synchronizedList(new ArrayList<String>());
+    protected StubServer server;
+    protected SyncRoutes routes;
+    protected State.User user;
+    protected Host activity;
+    protected final List<String> broadcasts = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUpServerAndUser() {
@@ -76,15 +76,16 @@ public abstract class SyncTestBase {
         server.stop();
     }
 
-    /** 让主线程跑完，直到条件成立（最多 5 秒） */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
+    /** 本地存的题目状态 */
+    String state(String kind, int questionId) {
+        return UniDbProxy.getInstance().getQuestionStateTable().get(user.id, 1, kind, questionId);
+    }
+
+    /** 让主线程跑（时钟也走），直到条件成立 */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            StartApp.idle(0.1);
         }
-        throw new AssertionError("timed out");
+        assertTrue("timed out", condition.call());
     }
 }

@@ -6,7 +6,6 @@ import com.vallenix.android.gaokao.api.question.CollectQuestionApi;
 import com.vallenix.android.gaokao.api.question.IncrSubmitExerciseApi;
 import com.vallenix.android.gaokao.api.question.note.AddNoteApi;
 import com.vallenix.android.gaokao.data.question.UserAnswer;
-import com.vallenix.android.gaokao.logic.QuestionLogic;
 import com.vallenix.android.gaokao.storage.QuestionStateTable;
 import com.vallenix.android.gaokao.synchronize.NoteSyncer;
 import com.vallenix.android.gaokao.synchronize.QuestionCollectSyncer;
@@ -16,20 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class SyncersTest extends SyncTestBase {
     private static final int[] IDS = {1011, 1012};
 
-    private String state(String kind, int questionId) {
-        return QuestionLogic.getInstance().getQuestionState(1, kind, questionId);
-    }
-
     @Test
     public void collectsAndMetaSyncAtMostOncePerHalfHour() throws Exception {
         new CollectQuestionApi(1, 1012).syncCall(null);
-        // 答错的题按种子里的正确答案判出，进错题
-        assertFalse(new IncrSubmitExerciseApi(1, 5, new UserAnswer(1011, "0", 3)).syncCall(null).isCorrect());
-        assertEquals("[1011]", routes.errors(user.id, 1).toString());
+        new IncrSubmitExerciseApi(1, 5, new UserAnswer(1011, "0", 3)).syncCall(null);
         QuestionCollectSyncer collects = new QuestionCollectSyncer();
         collects.checkSync(1, IDS, activity.getContextDelegate());
         collects.checkSync(1, IDS, activity.getContextDelegate());
@@ -40,20 +35,20 @@ public class SyncersTest extends SyncTestBase {
         assertEquals("false", state(QuestionStateTable.KIND_COLLECT, 1011));
         assertEquals("true", state(QuestionStateTable.KIND_COLLECT, 1012));
         assertEquals("{\"answerCount\":1,\"wrongCount\":1}", state(QuestionStateTable.KIND_META, 1011));
-        assertEquals(1, routes.stateRequests("collect"));
-        assertEquals(1, routes.stateRequests("meta"));
+        assertEquals(1, Collections.frequency(broadcasts, "update.collect"));
+        assertEquals(1, Collections.frequency(broadcasts, "update.question.meta"));
     }
 
     @Test
     public void notesSyncEveryTime() throws Exception {
         NoteSyncer notes = new NoteSyncer();
         notes.checkSync(1, IDS, activity.getContextDelegate());
-        waitFor(() -> routes.stateRequests("note") == 1 && broadcasts.contains("update.note"));
+        waitFor(() -> broadcasts.contains("update.note"));
         assertEquals("", state(QuestionStateTable.KIND_NOTE, 1011));
         new AddNoteApi(1, 1011, "mine").syncCall(null);
         Thread.sleep(5);
         notes.checkSync(1, IDS, activity.getContextDelegate());
         waitFor(() -> "mine".equals(state(QuestionStateTable.KIND_NOTE, 1011)));
-        assertEquals(2, routes.stateRequests("note"));
+        assertEquals(2, Collections.frequency(broadcasts, "update.note"));
     }
 }

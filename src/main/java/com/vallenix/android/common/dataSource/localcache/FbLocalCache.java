@@ -9,7 +9,7 @@ import java.io.File;
  */
 public abstract class FbLocalCache {
 
-    private static final String USER_DIR = "user";
+    public static final String USER_DIR = "user";
 
     protected abstract boolean isUserRelated();
 

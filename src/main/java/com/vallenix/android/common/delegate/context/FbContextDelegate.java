@@ -37,9 +37,7 @@ public abstract class FbContextDelegate {
     public <D extends FbDialogFragment> D showDialog(Class<D> dialogClass, Bundle args) {
         D dialog;
         try {
-            java.lang.reflect.Constructor<D> ctor = dialogClass.getDeclaredConstructor();
-            ctor.setAccessible(true);
-            dialog = ctor.newInstance();
+            dialog = dialogClass.newInstance();
         } catch (Exception e) {
             throw new IllegalArgumentException("can't create " + dialogClass.getName(), e);
         }
@@ -62,7 +60,6 @@ public abstract class FbContextDelegate {
         Fragment fragment = fm.findFragmentByTag(dialogClass.getName());
         if (fragment != null) {
             try {
-                // 移除 fragment 时 DialogFragment 会关掉它的 dialog；允许在保存状态之后执行
                 fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 // activity 已销毁，对话框随之消失
@@ -77,22 +74,18 @@ public abstract class FbContextDelegate {
         try {
             fm.executePendingTransactions();
         } catch (IllegalStateException e) {
-            // 正在执行事务时（嵌套调用）留给 FragmentManager 稍后执行
+            // 正在执行事务时留给 FragmentManager 稍后执行
             L.e(this, e);
         }
     }
 
     // **** Broadcast **** //
     public void sendLocalBroadcast(String action) {
-        sendLocalBroadcast(new Intent(action));
+        sendLocalBroadcast(new BroadcastIntent(action));
     }
 
     public void sendLocalBroadcast(BroadcastIntent intent) {
-        sendLocalBroadcast(intent.getWrappedIntent());
-    }
-
-    private void sendLocalBroadcast(Intent intent) {
-        LocalBroadcastManager.getInstance(getContextActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContextActivity()).sendBroadcast(intent.getWrappedIntent());
     }
 
     /** 按 config 注册本地广播（之前注册的先注销） */

@@ -17,7 +17,6 @@ public class FbFragmentDelegate extends FbContextDelegate {
     private final FbFragment fragment;
     private final List<FbActivity.OnBackPressedCallback> backCallbacks =
             new ArrayList<FbActivity.OnBackPressedCallback>();
-    private FragmentActivity attachedActivity;
 
     public FbFragmentDelegate(FbFragment fragment) {
         this.fragment = fragment;
@@ -25,13 +24,11 @@ public class FbFragmentDelegate extends FbContextDelegate {
 
     @Override
     public FragmentActivity getContextActivity() {
-        FragmentActivity activity = fragment.getActivity();
-        return activity != null ? activity : attachedActivity;
+        return fragment.getActivity();
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        attachedActivity = fragment.getActivity();
-        registerBroadcast(attachedActivity, fragment.onCreateBroadcastConfig());
+        registerBroadcast(fragment.getActivity(), fragment.onCreateBroadcastConfig());
     }
 
     public void onStart() {
@@ -47,12 +44,10 @@ public class FbFragmentDelegate extends FbContextDelegate {
     }
 
     public void onDestroy() {
-        unregisterBroadcast(attachedActivity);
+        unregisterBroadcast(fragment.getActivity());
         cancelRequests();
-        if (attachedActivity instanceof FbActivity) {
-            for (FbActivity.OnBackPressedCallback callback : backCallbacks) {
-                ((FbActivity) attachedActivity).removeOnBackPressedCallback(callback);
-            }
+        for (FbActivity.OnBackPressedCallback callback : backCallbacks) {
+            fragment.getFbActivity().removeOnBackPressedCallback(callback);
         }
         backCallbacks.clear();
     }

@@ -30,23 +30,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * 一次 HTTP API 请求。call() 在后台线程请求、在主线程回调；syncCall() 阻塞地请求。
  * 会话 cookie 存在 FbPrefStore，每个请求带 X-App-Version 头。
  */
 public abstract class AbstractApi<R> {
-    private static final int CONNECT_TIMEOUT = 15000;
-    private static final int READ_TIMEOUT = 30000;
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "api");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private final String httpMethod;
     private final String requestUrl;
@@ -111,12 +101,17 @@ public abstract class AbstractApi<R> {
 
     /** 异步请求；可在任何线程调用，回调都在主线程 */
     public void call(final FbActivity activity) {
-        runOnMainThread(new Runnable() {
+        Runnable start = new Runnable() {
             @Override
             public void run() {
                 startCall(activity);
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            start.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(start);
+        }
     }
 
     public void cancel() {
@@ -167,14 +162,8 @@ public abstract class AbstractApi<R> {
                 // 已取消：只调 onFinish
             } else if (error == null) {
                 onSuccess(result);
-            } else if (error instanceof HttpStatusException) {
-                if (!onHttpStatusException((HttpStatusException) error)) {
-                    onFailed((HttpStatusException) error);
-                }
-            } else if (error instanceof ApiException) {
-                onFailed((ApiException) error);
-            } else {
-                onFailed(new ApiException(error));
+            } else if (!(error instanceof HttpStatusException) || !onHttpStatusException((HttpStatusException) error)) {
+                onFailed(error instanceof ApiException ? (ApiException) error : new ApiException(error));
             }
         } finally {
             if (delegate != null) {
@@ -184,14 +173,6 @@ public abstract class AbstractApi<R> {
                 delegate.removeRequest(this);
             }
             onFinish();
-        }
-    }
-
-    private static void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
@@ -206,15 +187,14 @@ public abstract class AbstractApi<R> {
             c = (HttpURLConnection) new URL(url).openConnection();
             connection = c;
             checkAborted();
-            c.setConnectTimeout(CONNECT_TIMEOUT);
-            c.setReadTimeout(READ_TIMEOUT);
+            c.setConnectTimeout(15000);
+            c.setReadTimeout(30000);
             c.setUseCaches(false);
             c.setRequestMethod(httpMethod);
-            c.setRequestProperty("X-App-Version", versionName());
+            c.setRequestProperty("X-App-Version", FbApplication.getInstance().getVersionName());
             FbPrefStore prefStore = FbDataSource.getInstance().getPrefStore();
-            String cookie = prefStore.getCookie();
-            if (cookie != null && cookie.length() > 0) {
-                c.setRequestProperty("Cookie", cookie);
+            if (prefStore.getCookie() != null) {
+                c.setRequestProperty("Cookie", prefStore.getCookie());
             }
             if (hasBody) {
                 byte[] bytes = query.getBytes("UTF-8");
@@ -229,20 +209,21 @@ public abstract class AbstractApi<R> {
                 }
             }
             int status = c.getResponseCode();
-            saveCookie(c, prefStore);
-            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-            String body = "";
-            if (in != null) {
-                try {
-                    body = new String(IOUtils.toByteArray(in), "UTF-8");
-                } finally {
-                    IOUtils.closeQuietly(in);
-                }
+            String cookie = c.getHeaderField("Set-Cookie");
+            if (cookie != null) {
+                prefStore.setCookie(cookie.split(";", 2)[0]);
+            }
+            if (status < 200 || status >= 300) {
+                throw new HttpStatusException(status);
+            }
+            InputStream in = c.getInputStream();
+            String body;
+            try {
+                body = new String(IOUtils.toByteArray(in), "UTF-8");
+            } finally {
+                IOUtils.closeQuietly(in);
             }
             checkAborted();
-            if (status < 200 || status >= 300) {
-                throw new HttpStatusException(status, body);
-            }
             R result;
             try {
                 result = decodeResponse(body);
@@ -272,8 +253,7 @@ public abstract class AbstractApi<R> {
 
     private void checkCourseCache(HttpURLConnection c, int status, R result) {
         int courseId = getCourseId();
-        FbApplication app = FbApplication.getInstance();
-        FbCacheLogic cacheLogic = app == null ? null : app.getCacheLogic();
+        FbCacheLogic cacheLogic = FbApplication.getInstance().getCacheLogic();
         if (courseId <= 0 || cacheLogic == null) {
             return;
         }
@@ -293,27 +273,4 @@ public abstract class AbstractApi<R> {
         }
     }
 
-    /** 记下服务器设置的 cookie（只取 name=value） */
-    private static void saveCookie(HttpURLConnection c, FbPrefStore prefStore) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, List<String>> header : c.getHeaderFields().entrySet()) {
-            if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
-                continue;
-            }
-            for (String value : header.getValue()) {
-                if (sb.length() > 0) {
-                    sb.append("; ");
-                }
-                sb.append(value.split(";", 2)[0].trim());
-            }
-        }
-        if (sb.length() > 0) {
-            prefStore.setCookie(sb.toString());
-        }
-    }
-
-    private static String versionName() {
-        FbApplication app = FbApplication.getInstance();
-        return app == null ? "1.0.0" : app.getVersionName();
-    }
 }

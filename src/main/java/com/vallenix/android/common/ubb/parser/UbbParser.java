@@ -15,24 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds an FDocument from balanced UBB events (UbbScanner, then UbbTagBalancer). The syntax:
+ * Builds an FDocument from balanced UBB events (UbbScanner, then UbbTagBalancer). Syntax:
  * <pre>
- * [p]...[/p]               a paragraph. Text outside [p] goes into a paragraph of its own that
- *                          lasts until the next [p]; whitespace-only text there is dropped.
- * [br]                     a line break (no end tag)
- * [b]...[/b]               bold text
- * [color=C]...[/color]     text colour: C is a colour resource name (recoloured with the theme),
- *                          else anything Color.parseColor takes ("#1abc9c", "red")
- * [url=U]...[/url]         a link to U; [url]U[/url] links to its own text
- * [img=W,H]ID[/img]        image ID, shown W x H dp (scaled down to the width); without a size it
- *                          takes the size of the loaded bitmap
- * [formula]LATEX[/formula] a formula image
- * [label=R]TEXT[/label]    a label drawn by the view on the drawable resource id R (decimal, 0 or
- *                          none for no background)
+ * [p]...[/p]               paragraph; text outside [p] forms one up to the next [p]
+ *                          (whitespace-only text there is dropped)
+ * [br]                     line break (no end tag)
+ * [b]...[/b]               bold
+ * [color=C]...[/color]     colour: a colour resource name (themed), else a Color.parseColor string
+ * [url=U]...[/url]         link to U; [url]U[/url] links to its own text
+ * [img=W,H]ID[/img]        image ID, W x H dp scaled down to the width; no size: the bitmap's
+ * [formula]LATEX[/formula] formula image
+ * [label=R]TEXT[/label]    label on drawable resource id R (decimal; 0 or none: no background)
  * </pre>
- * Tags nest; b, color and url apply to the text inside them. The contents of img, formula and
- * label are plain text: tags inside them are dropped. Newlines and tabs count as spaces. There is
- * no escape: bracket text that is not one of these tags stays text.
+ * b, color and url nest and style the text inside; img, formula and label hold plain text (tags
+ * inside are dropped). Newlines and tabs count as spaces. No escape: other bracket text stays text.
  */
 public class UbbParser implements UbbHandler {
     private FDocument document = new FDocument();

@@ -7,8 +7,8 @@ package com.vallenix.android.common.ubb.renderer;
 public class FFormat {
     private String ellipsis = UbbConst.DEFAULT_ELLIPSIS;
     private float lastLineIndentAfter = UbbConst.DEFAULT_LAST_LINE_INDENT_AFTER;
-    private float indentBefore = 0;
-    private float indentAfter = 0;
+    private float indentBefore;
+    private float indentAfter;
 
     public String getEllipsis() {
         return ellipsis;

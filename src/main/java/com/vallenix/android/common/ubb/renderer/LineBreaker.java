@@ -23,14 +23,10 @@ public class LineBreaker {
     }
 
     /**
-     * Returns the next chunk and its end, counted from the start of the text (the text length for
-     * the last chunk). The chunk is the longest one up to a break that fits restWidth. When none
-     * fits:
-     * <ul>
-     * <li>if the next word fits wrappingWidth, an empty chunk, so the caller closes the line;</li>
-     * <li>a word wider than wrappingWidth (or any word right after an empty chunk) is cut by
-     * characters to fit restWidth, at least one character.</li>
-     * </ul>
+     * Returns the next chunk and its end, counted from the start of the text: the longest chunk up
+     * to a break that fits restWidth. When none fits, an empty chunk (the caller closes the line)
+     * if the next word fits wrappingWidth; else that word (or any word right after an empty chunk)
+     * is cut by characters to fit restWidth, at least one character.
      */
     public Pair<Integer, CharArray> nextLayout(float wrappingWidth, float restWidth) {
         char[] data = text.getData();

@@ -3,7 +3,6 @@ package com.vallenix.android.common.ui.bar;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
 
@@ -14,21 +13,8 @@ public class NavigationBar extends FbRelativeLayout {
 
     public static int PADDING_H = Math.round(10 * Resources.getSystem().getDisplayMetrics().density);
 
-    public NavigationBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NavigationBar(Context context) {
-        super(context);
-    }
-
-    @Override
-    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
-        super.init(context, inflater, attrs);
         setPadding(PADDING_H, getPaddingTop(), PADDING_H, getPaddingBottom());
     }
 }

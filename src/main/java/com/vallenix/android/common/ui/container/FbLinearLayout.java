@@ -9,35 +9,26 @@ import com.vallenix.android.common.theme.IThemable;
 import com.vallenix.android.common.theme.ThemePlugin;
 import com.vallenix.android.common.theme.ThemeUtils;
 
-/**
- * 子类在 init 里 inflate、找 view；构造完成时按主题处理一次。
- */
+/** 子类在 init 里 inflate、找 view；构造完成时按主题处理一次 */
 public class FbLinearLayout extends LinearLayout implements IThemable {
 
     public FbLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setup(context, attrs);
-    }
-
-    public FbLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setup(context, attrs);
-    }
-
-    public FbLinearLayout(Context context) {
-        super(context);
-        setup(context, null);
-    }
-
-    private void setup(Context context, AttributeSet attrs) {
         init(context, LayoutInflater.from(context), attrs);
         if (isThemeEnable()) {
             applyTheme();
         }
     }
 
-    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
+    public FbLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
+    public FbLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
     }
 
     @Override
@@ -47,7 +38,6 @@ public class FbLinearLayout extends LinearLayout implements IThemable {
 
     @Override
     public void applyTheme() {
-
     }
 
     @Override

@@ -37,6 +37,8 @@ import com.vallenix.android.gaokao.constant.ArgumentConst;
 import com.vallenix.android.gaokao.data.keypoint.Keypoint;
 import com.vallenix.android.gaokao.data.question.UserAnswer;
 import com.vallenix.android.gaokao.data.question.solution.QuestionWithSolution;
+import com.vallenix.android.gaokao.delegate.context.BaseActivityDelegate;
+import com.vallenix.android.gaokao.delegate.context.NoCountDownActivityDelegate;
 import com.vallenix.android.gaokao.logic.BrowseLogic;
 import com.vallenix.android.gaokao.storage.UniDbProxy;
 import com.vallenix.android.gaokao.storage.sensitive.SolutionTable;
@@ -51,11 +53,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 一个知识点下某类题目（由 getFilter() 定）的解析浏览：每页一道题。
- * 启动参数：ArgumentConst.COURSE_ID（int）和 ArgumentConst.CATEGORY（知识点的 JSON）。
- * 布局里要有 R.id.pager（ViewPager）和 R.id.solution_bar（QuestionBar）。
- * 题目 id、收藏和作答在打开时取；解析按页预取，先查 SolutionTable，没有的再向服务器要并写回表中。
- * 看到第几页按知识点存下（BrowseLogic），下次打开时接着看。
+ * 一个知识点下某类题目（getFilter()）的解析，每页一道题。启动参数：ArgumentConst.COURSE_ID、
+ * ArgumentConst.CATEGORY（知识点的 JSON）；布局里要有 R.id.pager 和 R.id.solution_bar（QuestionBar）。
  */
 public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
 
@@ -81,6 +80,12 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
         setTitle(getQuestionTitle());
         GL.i(getStatPage(), null);
         load(false);
+    }
+
+    /** 看解析时不弹考试倒计时 */
+    @Override
+    protected BaseActivityDelegate onCreateActivityDelegate() {
+        return new NoCountDownActivityDelegate(this);
     }
 
     // ================= 子类决定的行为
@@ -155,11 +160,9 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
         mContextDelegate.showDialog(MoreDialog.class, args);
     }
 
-    /**
-     * 把当前页的题目设为 isCollected；完成后按结果重画按钮条（失败时即回到原状态）
-     */
+    /** 把当前页的题目设为 isCollected，完成后按结果重画按钮条（失败时回到原状态） */
     protected void collectOrUnCollectQuestion(final boolean isCollected) {
-        final int questionId = getQuestionId(viewPager.getCurrentItem());
+        final Integer questionId = getQuestionId(viewPager.getCurrentItem());
         final AbstractApi<?> api = isCollected ? new CollectQuestionApi(courseId, questionId)
                 : new UnCollectQuestionApi(courseId, questionId);
         new AsyncTask<Void, Void, Boolean>() {
@@ -176,14 +179,9 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(Boolean ok) {
-                if (ok && isCollected) {
-                    collectedIds.add(questionId);
-                } else if (ok) {
-                    collectedIds.remove(questionId);
-                } else {
+                if (!ok) {
                     UIUtils.toast(R.string.tip_collect_failed);
-                }
-                if (ok) {
+                } else if (isCollected ? collectedIds.add(questionId) : collectedIds.remove(questionId)) {
                     mContextDelegate.sendLocalBroadcast(new UpdateCollectIntent());
                 }
                 if (!isFinishing() && solutionPrefetcher.size() > 0) {
@@ -195,9 +193,7 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
 
     // ================= 取数据
 
-    /**
-     * 取题目 id、收藏的题目和作答，然后从第一页（fromStart）或上次看到的那页显示；没有题目时结束
-     */
+    /** 取题目 id、收藏和作答，从第一页（fromStart）或上次看到的那页显示；没有题目时结束 */
     private void load(final boolean fromStart) {
         new AsyncTask<Void, Void, Boolean>() {
             private int[] ids = new int[0];
@@ -263,14 +259,14 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
 
     /** 预取从 index 起几页里还没有的解析；一次只跑一个，跑完后若已翻到别处再为那页预取 */
     private void prefetch(final int index) {
-        final int[] ids = solutionPrefetcher.getMissingIds(index, QuestionWithSolution.class);
+        final int[] ids = solutionPrefetcher.getMissingIds(index);
         if (prefetching || ids.length == 0) {
             return;
         }
         prefetching = true;
-        new AsyncTask<Void, Void, QuestionWithSolution[]>() {
+        new AsyncTask<Void, Void, List<QuestionWithSolution>>() {
             @Override
-            protected QuestionWithSolution[] doInBackground(Void... params) {
+            protected List<QuestionWithSolution> doInBackground(Void... params) {
                 try {
                     return loadSolutions(ids);
                 } catch (ApiException | RequestAbortedException e) {
@@ -280,7 +276,7 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(QuestionWithSolution[] solutions) {
+            protected void onPostExecute(List<QuestionWithSolution> solutions) {
                 prefetching = false;
                 if (isFinishing()) {
                     return;
@@ -291,7 +287,7 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
                 }
                 for (QuestionWithSolution solution : solutions) {
                     if (solution != null) {
-                        solutionPrefetcher.put(solution.getId(), QuestionWithSolution.class, solution);
+                        solutionPrefetcher.put(solution.getId(), solution);
                     }
                 }
                 ((InnerAdapter) viewPager.getAdapter()).renderWaitingPages();
@@ -302,23 +298,21 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
         }.execute();
     }
 
-    /** 按 ids 的顺序返回解析，先查 SolutionTable，缺的向服务器要并写回表中；服务器也没有的为 null */
-    private QuestionWithSolution[] loadSolutions(int[] ids) throws ApiException, RequestAbortedException {
+    /** ids 的解析：先查 SolutionTable，缺的向服务器要并写回表中（没取到的不在其中或为 null） */
+    private List<QuestionWithSolution> loadSolutions(int[] ids) throws ApiException, RequestAbortedException {
         SolutionTable table = UniDbProxy.getInstance().getSolutionTable();
         int quizId = getUserLogic().getUserQuizId();
-        QuestionWithSolution[] ret = table.get(quizId, courseId, ids);
+        List<QuestionWithSolution> ret = new ArrayList<QuestionWithSolution>(Arrays.asList(table.get(quizId, courseId, ids)));
         List<Integer> missing = new ArrayList<Integer>();
         for (int i = 0; i < ids.length; i++) {
-            if (ret[i] == null) {
+            if (ret.get(i) == null) {
                 missing.add(ids[i]);
             }
         }
         if (!missing.isEmpty()) {
             QuestionWithSolution[] fetched = new GetSolutionsApi(courseId, CollectionUtils.toIntArray(missing)).syncCall(null);
             table.set(quizId, courseId, fetched);
-            List<QuestionWithSolution> all = new ArrayList<QuestionWithSolution>(Arrays.asList(ret));
-            all.addAll(Arrays.asList(fetched));
-            IdUtils.permute(all, ids, ret, new SolutionTable.SolutionIdStripper());
+            ret.addAll(Arrays.asList(fetched));
         }
         return ret;
     }
@@ -331,9 +325,7 @@ public abstract class BrowseAnswerSolutionActivity extends BaseActivity {
         prefetch(index);
     }
 
-    /**
-     * 每页一个 QuestionPanel。解析还没取到的页先显示"加载中"，取到后由 renderWaitingPages 补画。
-     */
+    /** 每页一个 QuestionPanel；解析还没取到的页先显示"加载中"，取到后补画 */
     protected class InnerAdapter extends PagerAdapter {
         private final SparseArray<QuestionPanel> waitingPanels = new SparseArray<QuestionPanel>();
         private int shownIndex = -1;

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 解析界面的页序（每页一道题的 id）和各页已经取到的数据。数据按类型分开、按题目 id 存放，
+ * 解析界面的页序（每页一道题的 id）和各页已经取到的数据。数据按题目 id 存放，
  * 所以移除一页后其余页的数据不用挪动。只在主线程使用。
  */
 public class SolutionPrefetcher {
@@ -17,7 +17,7 @@ public class SolutionPrefetcher {
     static final int PREFETCH_COUNT = 5;
 
     private final List<Integer> ids = new ArrayList<Integer>();
-    private final Map<Class<?>, Map<Integer, Object>> items = new HashMap<Class<?>, Map<Integer, Object>>();
+    private final Map<Integer, Object> items = new HashMap<Integer, Object>();
 
     public SolutionPrefetcher(int[] questionIds) {
         for (int id : questionIds) {
@@ -34,40 +34,26 @@ public class SolutionPrefetcher {
     }
 
     public <T> T get(int index, Class<T> clazz) {
-        return clazz.cast(items(clazz).get(getId(index)));
+        return clazz.cast(items.get(getId(index)));
     }
 
-    public <T> void put(int questionId, Class<T> clazz, T item) {
-        items(clazz).put(questionId, item);
+    public void put(int questionId, Object item) {
+        items.put(questionId, item);
     }
 
-    /**
-     * 去掉第 index 页，返回它的 clazz 类数据（没有时为 null）；其后各页前移一位。
-     */
+    /** 去掉第 index 页，返回它的数据（没有时为 null）；其后各页前移一位 */
     public <T> T remove(int index, Class<T> clazz) {
-        int id = ids.remove(index);
-        return clazz.cast(items(clazz).remove(id));
+        return clazz.cast(items.remove(ids.remove(index)));
     }
 
-    /**
-     * 从 index 起 PREFETCH_COUNT 页里还没有 clazz 类数据的题目 id
-     */
-    public int[] getMissingIds(int index, Class<?> clazz) {
+    /** 从 index 起 PREFETCH_COUNT 页里还没有数据的题目 id */
+    public int[] getMissingIds(int index) {
         List<Integer> missing = new ArrayList<Integer>();
         for (int i = Math.max(index, 0); i < Math.min(index + PREFETCH_COUNT, ids.size()); i++) {
-            if (!items(clazz).containsKey(ids.get(i))) {
+            if (!items.containsKey(ids.get(i))) {
                 missing.add(ids.get(i));
             }
         }
         return CollectionUtils.toIntArray(missing);
-    }
-
-    private Map<Integer, Object> items(Class<?> clazz) {
-        Map<Integer, Object> map = items.get(clazz);
-        if (map == null) {
-            map = new HashMap<Integer, Object>();
-            items.put(clazz, map);
-        }
-        return map;
     }
 }

@@ -1,6 +1,7 @@
 package com.vallenix.android.gaokao.activity.register;
 
 import com.vallenix.android.gaokao.activity.base.BaseActivity;
+import com.vallenix.android.gaokao.activity.portal.LoginActivity;
 import com.vallenix.android.gaokao.synchronize.HomeSynchronizer;
 
 /**
@@ -13,6 +14,7 @@ public abstract class DoRegisterActivity extends BaseActivity {
      */
     protected void afterSuccess() {
         // Subclasses that override this without calling super skip the home data sync.
+        mContextDelegate.showDialog(LoginActivity.LoginingDialog.class);
         HomeSynchronizer.updateAndCheckAll(getActivity(), true);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * 当前用户在一批题目上的一类状态（kind：meta、collect、note），题目 id → 状态；没有状态的题目不在结果里
+ * 当前用户在一批题目上的一类状态（kind：meta、collect、note）：题目 id → 状态
  */
 public class GetQuestionStatesApi extends AbstractApi<Map<Integer, String>> {
     private final int courseId;

@@ -1,15 +1,14 @@
 package com.vallenix.android.gaokao.api.question;
 
 import com.vallenix.android.gaokao.data.question.UserAnswer;
-import com.vallenix.android.json.JsonMapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 提交练习里一道题的作答；结果是服务器判过对错的作答
+ * 提交练习里一道题的作答，由服务器判分（答错的进错题）
  */
-public class IncrSubmitExerciseApi extends BaseQuestionApi<UserAnswer> {
+public class IncrSubmitExerciseApi extends BaseQuestionApi<Void> {
 
     public IncrSubmitExerciseApi(int courseId, int exerciseId, UserAnswer answer) {
         super("POST", courseId, answer.getQuestionId(), "/exercises/" + exerciseId + "/submit", params(answer));
@@ -21,10 +20,5 @@ public class IncrSubmitExerciseApi extends BaseQuestionApi<UserAnswer> {
         params.put("answer", answer.getAnswer() == null ? "" : answer.getAnswer());
         params.put("time", String.valueOf(answer.getTime()));
         return params;
-    }
-
-    @Override
-    protected UserAnswer decodeResponse(String body) throws Exception {
-        return JsonMapper.readValue(body, UserAnswer.class);
     }
 }

@@ -4,15 +4,13 @@ import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.AbstractApi;
 import com.vallenix.android.gaokao.constant.ApeUrl;
 
-import java.util.Collections;
-
 /**
  * 检查手机号是否已被注册: GET checkUserUrl?phone=. 200 = 已有账号 (冲突), 404 = 可用.
  */
 public abstract class CheckPhoneApi extends AbstractApi<Void> {
 
     public CheckPhoneApi(String phoneNumber) {
-        super("GET", ApeUrl.checkUserUrl(), Collections.singletonMap("phone", phoneNumber));
+        super("GET", ApeUrl.checkUserUrl(), RegisterParams.of("phone", phoneNumber));
     }
 
     @Override

@@ -5,9 +5,7 @@ import com.vallenix.android.common.network.api.AbstractApi;
 import com.vallenix.android.gaokao.constant.ApeUrl;
 import com.vallenix.android.json.JsonMapper;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * 发送短信验证码: POST phoneVerifyUrl (phone, type). 结果为快速验证的短信号码, 没有时为 null.
@@ -20,14 +18,8 @@ public abstract class PhoneVerificationApi extends AbstractApi<String> {
     }
 
     public PhoneVerificationApi(String phoneNumber, Type type) {
-        super("POST", ApeUrl.phoneVerifyUrl(), params(phoneNumber, type));
-    }
-
-    private static Map<String, String> params(String phone, Type type) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("type", type.name().toLowerCase(Locale.US));
-        return params;
+        super("POST", ApeUrl.phoneVerifyUrl(),
+                RegisterParams.of("phone", phoneNumber, "type", type.name().toLowerCase(Locale.US)));
     }
 
     @Override

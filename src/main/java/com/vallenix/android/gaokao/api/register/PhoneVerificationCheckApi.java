@@ -4,23 +4,13 @@ import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.AbstractApi;
 import com.vallenix.android.gaokao.constant.ApeUrl;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 校验验证码: GET phoneVerifyUrl?phone=&verification=. 410 = 验证码过期, 400 = 验证码错误.
  */
 public abstract class PhoneVerificationCheckApi extends AbstractApi<Void> {
 
     public PhoneVerificationCheckApi(String phoneNumber, String verificationCode) {
-        super("GET", ApeUrl.phoneVerifyUrl(), params(phoneNumber, verificationCode));
-    }
-
-    private static Map<String, String> params(String phone, String code) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("verification", code);
-        return params;
+        super("GET", ApeUrl.phoneVerifyUrl(), RegisterParams.of("phone", phoneNumber, "verification", verificationCode));
     }
 
     @Override

@@ -4,9 +4,6 @@ import com.vallenix.android.common.network.api.AbstractApi;
 import com.vallenix.android.gaokao.constant.ApeUrl;
 import com.vallenix.android.json.JsonMapper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 快速验证轮询: GET quickVerifyUrl?phone=&content=. 服务器收到该号码发来的这条短信后返回验证码;
  * 还没收到时为 401.
@@ -14,14 +11,7 @@ import java.util.Map;
 public class QuickVerifyApi extends AbstractApi<String> {
 
     public QuickVerifyApi(String phoneNumber, String smsContent) {
-        super("GET", ApeUrl.quickVerifyUrl(), params(phoneNumber, smsContent));
-    }
-
-    private static Map<String, String> params(String phone, String content) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("content", content);
-        return params;
+        super("GET", ApeUrl.quickVerifyUrl(), RegisterParams.of("phone", phoneNumber, "content", smsContent));
     }
 
     @Override

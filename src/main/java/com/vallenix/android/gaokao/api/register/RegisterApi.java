@@ -5,23 +5,13 @@ import com.vallenix.android.gaokao.constant.ApeUrl;
 import com.vallenix.android.gaokao.data.User;
 import com.vallenix.android.json.JsonMapper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 邮箱注册: POST registerUrl (email, password 为 RSA 加密后的密文). 409 = 邮箱已被注册.
  */
 public class RegisterApi extends AbstractApi<User> {
 
     public RegisterApi(String email, String encryptedPassword) {
-        super("POST", ApeUrl.registerUrl(), params(email, encryptedPassword));
-    }
-
-    private static Map<String, String> params(String email, String encryptedPassword) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("email", email);
-        params.put("password", encryptedPassword);
-        return params;
+        super("POST", ApeUrl.registerUrl(), RegisterParams.of("email", email, "password", encryptedPassword));
     }
 
     @Override

@@ -6,9 +6,6 @@ import com.vallenix.android.gaokao.constant.ApeUrl;
 import com.vallenix.android.gaokao.data.User;
 import com.vallenix.android.json.JsonMapper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 手机注册: POST registerUrl (phone, password 密文, verification).
  * 409 = 手机号已被注册, 410 = 验证码过期, 400 = 验证码错误.
@@ -16,15 +13,8 @@ import java.util.Map;
 public abstract class RegisterMobileApi extends AbstractApi<User> {
 
     public RegisterMobileApi(String phoneNumber, String encryptedPassword, String verificationCode) {
-        super("POST", ApeUrl.registerUrl(), params(phoneNumber, encryptedPassword, verificationCode));
-    }
-
-    private static Map<String, String> params(String phone, String encryptedPassword, String code) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("password", encryptedPassword);
-        params.put("verification", code);
-        return params;
+        super("POST", ApeUrl.registerUrl(),
+                RegisterParams.of("phone", phoneNumber, "password", encryptedPassword, "verification", verificationCode));
     }
 
     @Override

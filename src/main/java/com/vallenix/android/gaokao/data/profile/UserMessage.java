@@ -10,20 +10,4 @@ public class UserMessage extends BaseData {
     private int fromUserId;
     private String content;
     private long createdTime;
-
-    public int getId() {
-        return id;
-    }
-
-    public int getFromUserId() {
-        return fromUserId;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public long getCreatedTime() {
-        return createdTime;
-    }
 }

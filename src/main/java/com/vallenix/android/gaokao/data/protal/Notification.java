@@ -7,10 +7,6 @@ public class Notification {
     private int id;
     private String content;
 
-    public int getId() {
-        return id;
-    }
-
     public String getContent() {
         return content;
     }

@@ -8,7 +8,6 @@ public class UserAnswer {
     private int questionId;
     private String answer;
     private int time;
-    private boolean correct;
 
     public UserAnswer() {
     }
@@ -29,10 +28,5 @@ public class UserAnswer {
 
     public int getTime() {
         return time;
-    }
-
-    /** 服务器判的对错 */
-    public boolean isCorrect() {
-        return correct;
     }
 }

@@ -19,16 +19,8 @@ public abstract class QuestionBar extends FbLinearLayout {
     private TextView progressView;
     private int index;
 
-    public QuestionBar(Context context) {
-        super(context);
-    }
-
     public QuestionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public QuestionBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     protected abstract int getLayoutId();

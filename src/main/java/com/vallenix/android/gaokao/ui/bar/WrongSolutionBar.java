@@ -16,16 +16,8 @@ public class WrongSolutionBar extends QuestionBar {
     private TextView collectView;
     private boolean collected;
 
-    public WrongSolutionBar(Context context) {
-        super(context);
-    }
-
     public WrongSolutionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WrongSolutionBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.vallenix.android.gaokao.ui.question;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,15 +37,6 @@ public class QuestionPanel extends ScrollView {
 
     public QuestionPanel(Context context) {
         super(context);
-        init();
-    }
-
-    public QuestionPanel(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_question_panel, this);
         loadingView = findViewById(R.id.text_loading);
         contentView = (UniUbbView) findViewById(R.id.ubb_content);
@@ -79,9 +69,8 @@ public class QuestionPanel extends ScrollView {
         List<String> userChoices = userAnswer == null || userAnswer.getAnswer() == null
                 ? Arrays.<String>asList() : Arrays.asList(userAnswer.getAnswer().split(","));
         List<String> rightChoices = Arrays.asList(question.getCorrectAnswer().split(","));
-        // 解析模式（目前唯一的模式）标出对错，显示答案和解析
-        boolean solution = mode == Mode.SOLUTION;
-        renderOptions(solution, question.getOptions(), userChoices, rightChoices);
+        // 解析模式（目前唯一的模式）：标出对错，显示答案和解析
+        renderOptions(question.getOptions(), userChoices, rightChoices);
 
         List<String> answer = new ArrayList<String>();
         if (showUserAnswer) {
@@ -93,13 +82,12 @@ public class QuestionPanel extends ScrollView {
             answer.add(getContext().getString(R.string.solution_user_time, userAnswer.getTime()));
         }
         answerView.setText(TextUtils.join("　", answer));
-        findViewById(R.id.container_solution).setVisibility(solution ? VISIBLE : GONE);
         solutionView.setUbb(question.getSolution());
         solutionView.render();
         setSolutionCollapsed(solutionCollapsed);
     }
 
-    private void renderOptions(boolean solution, String[] options, List<String> userChoices, List<String> rightChoices) {
+    private void renderOptions(String[] options, List<String> userChoices, List<String> rightChoices) {
         optionsContainer.removeAllViews();
         for (int i = 0; options != null && i < options.length; i++) {
             View row = LayoutInflater.from(getContext()).inflate(R.layout.view_question_option, optionsContainer, false);
@@ -108,9 +96,9 @@ public class QuestionPanel extends ScrollView {
             String choice = String.valueOf(i);
             label.setText(String.valueOf((char) ('A' + i)));
             // 正确的选项标绿，选错的标红
-            if (solution && rightChoices.contains(choice)) {
+            if (rightChoices.contains(choice)) {
                 label.setTextColor(getResources().getColor(R.color.text_option_right));
-            } else if (solution && userChoices.contains(choice)) {
+            } else if (userChoices.contains(choice)) {
                 label.setTextColor(getResources().getColor(R.color.text_option_wrong));
             }
             text.setUbb(options[i]);

@@ -30,16 +30,8 @@ import java.util.List;
  */
 public class UniUbbView extends FUbbView {
 
-    public UniUbbView(Context context) {
-        super(context);
-    }
-
     public UniUbbView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UniUbbView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -6,7 +6,6 @@ package com.vallenix.android.gaokao.data.question.solution;
  */
 public class QuestionWithSolution {
     private int id;
-    private int type;
     private String content;
     private String[] options;
     private String correctAnswer;
@@ -14,10 +13,6 @@ public class QuestionWithSolution {
 
     public int getId() {
         return id;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public String getContent() {

@@ -34,6 +34,10 @@ public class Response {
                 GSON.toJson(jsonBody).getBytes(StandardCharsets.UTF_8));
     }
 
+    public static Response bytes(String contentType, byte[] body) {
+        return new Response(200, contentType, body);
+    }
+
     public Response header(String name, String value) {
         headers.put(name, value);
         return this;

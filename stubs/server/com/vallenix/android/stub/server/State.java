@@ -38,6 +38,7 @@ public class State {
         public String minVersion;
         public CourseSet courseSet;
         public List<Course> courses;
+        public Map<String, String> images;
     }
 
     public static class CourseSet {

@@ -32,6 +32,7 @@ public class StubServer {
         RegisterRoutes.install(this);
         HomeRoutes.install(this);
         SyncRoutes.install(this);
+        MediaRoutes.install(this);
     }
 
     public static StubServer start() {

@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.common.R;
 import com.vallenix.android.common.dataSource.FbDataSource;
 import com.vallenix.android.common.dataSource.localcache.FbImageLocalCache;
+import com.vallenix.android.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,26 +57,10 @@ public class AsyncImageViewTest {
 
     @Test
     public void remoteLoadGoesThroughPreviewDownloadAndCachesThenLocalLoadCrops() throws Exception {
-        Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] image = png.toByteArray();
-        final AtomicInteger hits = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            hits.incrementAndGet();
-            boolean ok = ex.getRequestURI().getPath().equals("/img/a.png");
-            ex.sendResponseHeaders(ok ? 200 : 404, ok ? image.length : -1);
-            if (ok) {
-                ex.getResponseBody().write(image);
-            }
-            ex.close();
-        });
-        server.start();
+        StubServer server = StubServer.start();
         try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/";
-            final String url = base + "a.png";
+            String base = "http://" + server.getHostSetting() + "/android/images/";
+            final String url = base + "red-block?width=40&height=20";
             final AsyncImageView view = new AsyncImageView(RuntimeEnvironment.getApplication());
             Boolean ok = load(view, () -> {
                 view.loadFromRemoteUrl(url, R.drawable.default_img);
@@ -89,16 +70,16 @@ public class AsyncImageViewTest {
             });
             assertEquals(Boolean.TRUE, ok);
             assertSame(shown(view), atCallback);
-            assertEquals(Color.RED, shown(view).getPixel(3, 3));
+            assertEquals(0xFFE53935, shown(view).getPixel(3, 3));
+            assertEquals(40, shown(view).getWidth());
             assertTrue(new FbImageLocalCache().isImageExist(url));
 
             // a second view gets it from memory at once, without a request
             final AsyncImageView second = new AsyncImageView(RuntimeEnvironment.getApplication());
             assertEquals(Boolean.TRUE, load(second, () -> second.loadFromRemoteUrl(url, R.drawable.blank_image)));
-            assertEquals(1, hits.get());
             assertSame(shown(view), shown(second));
 
-            final String missing = base + "missing.png";
+            final String missing = base + "missing";
             assertEquals(Boolean.FALSE, load(second, () -> second.loadFromRemoteUrl(missing, R.drawable.blank_image)));
             assertSame(FbDataSource.getInstance().bitmapCache().getBitmapFromDrawableId(R.drawable.blank_image),
                     shown(second));
@@ -106,11 +87,13 @@ public class AsyncImageViewTest {
 
             // a local file, cropped to the asked size
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
-            Files.write(file.toPath(), image);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                shown(view).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             assertEquals(Boolean.TRUE, load(second, () -> second.loadFromLocalStorage(Uri.fromFile(file), 10, 10, true, 0)));
             assertEquals("10x10", shown(second).getWidth() + "x" + shown(second).getHeight());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 

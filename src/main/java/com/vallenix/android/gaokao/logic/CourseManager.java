@@ -94,7 +94,6 @@ public class CourseManager {
             @Override
             protected void onFailed(ApiException e) {
                 super.onFailed(e);
-                L.e(CourseManager.this, e);
                 UIUtils.toast(activity, R.string.tip_course_load_failed);
             }
         }.call(activity);

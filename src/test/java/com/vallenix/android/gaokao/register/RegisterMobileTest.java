@@ -3,7 +3,10 @@ package com.vallenix.android.gaokao.register;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.os.Looper;
 
 import com.vallenix.android.gaokao.R;
@@ -104,5 +107,37 @@ public class RegisterMobileTest extends RegisterTestBase {
         click(v, R.id.text_goon);
         waitForToast(v, R.string.tip_mobile_verify_code_too_frequently);
         assertEquals(first, server.state().sentCodes.get(phone));
+    }
+
+    /** 密码页: 验证码错了提示并退回 (RESULT_CANCELED); 过期了弹框, 框上的按钮退回验证 */
+    @Test
+    public void passwordScreenSendsBackOnWrongOrOutdatedCode() throws Exception {
+        String phone = "13800000005";
+        waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
+        String code = server.state().sentCodes.get(phone);
+        RegisterMobilePasswordActivity p = passwordScreen(phone, code.equals("000000") ? "111111" : "000000");
+        waitForToast(p, R.string.tip_veri_code_error);
+        assertTrue(p.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(p).getResultCode());
+
+        server.state().advanceClock(31 * 60 * 1000L);
+        RegisterMobilePasswordActivity q = passwordScreen(phone, code);
+        String tag = RegisterMobilePasswordActivity.VerificationOutdateWarningDialog.class.getName();
+        waitFor(() -> q.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        assertFalse(q.isFinishing());
+        DialogFragment dialog = (DialogFragment) q.getSupportFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(q.isFinishing());
+        assertNull(UserLogic.getInstance().getLoginUser());
+    }
+
+    private RegisterMobilePasswordActivity passwordScreen(String phone, String code) {
+        Intent intent = new Intent().putExtra("phone_number", phone).putExtra("verification_code", code);
+        RegisterMobilePasswordActivity p = Robolectric.buildActivity(RegisterMobilePasswordActivity.class, intent).setup().get();
+        type(p, R.id.input_password, "secret12");
+        type(p, R.id.input_password_confirm, "secret12");
+        click(p, R.id.text_register);
+        return p;
     }
 }

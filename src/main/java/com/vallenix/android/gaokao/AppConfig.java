@@ -1,10 +1,10 @@
 package com.vallenix.android.gaokao;
 
+import com.vallenix.android.common.util.IOUtils;
 import com.vallenix.android.gaokao.config.UniConfig;
 import com.vallenix.android.json.JsonMapper;
 
 import java.io.InputStream;
-import java.util.Scanner;
 
 /**
  * 应用配置：assets/uni_config.json 读成 UniConfig。
@@ -19,9 +19,9 @@ public class AppConfig {
         try {
             InputStream in = UniApplication.getInstance().getAssets().open("uni_config.json");
             try {
-                config = JsonMapper.readValue(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), UniConfig.class);
+                config = JsonMapper.readValue(new String(IOUtils.toByteArray(in), "UTF-8"), UniConfig.class);
             } finally {
-                in.close();
+                IOUtils.closeQuietly(in);
             }
         } catch (Exception e) {
             // 配置文件是安装包的一部分，读不到说明包已损坏

@@ -9,8 +9,8 @@ import com.vallenix.android.gaokao.config.UniConfig;
 import com.vallenix.android.gaokao.constant.CourseSetUrl;
 import com.vallenix.android.gaokao.data.VersionInfo;
 import com.vallenix.android.gaokao.datasource.DataSource;
+import com.vallenix.android.gaokao.logic.CommonLogic;
 import com.vallenix.android.gaokao.util.ActivityUtils;
-import com.vallenix.android.gaokao.util.VersionUtils;
 
 /**
  * 运行时状态：当前界面、客户端更新、通知服务。
@@ -73,9 +73,7 @@ public class UniRuntime {
             protected void onSuccess(VersionInfo info) {
                 super.onSuccess(info);
                 DataSource.getInstance().getPrefStore().setVersionInfo(info);
-                String installed = UniApplication.getInstance().getVersionName();
-                if (info.getVersion() != null && currentActivity != null
-                        && VersionUtils.compare(info.getVersion(), installed) > 0) {
+                if (currentActivity != null && CommonLogic.getInstance().isNewerThanInstalled(info)) {
                     currentActivity.getContextDelegate().sendLocalBroadcast("update.version.info");
                 }
             }

@@ -5,10 +5,9 @@ package com.vallenix.android.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.vallenix.android.common.util.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,13 +24,14 @@ public class StubServer {
     /** "方法 路径" 的正则 → 处理者; 在构造时装好, 之后只读 */
     private final Map<Pattern, Handler> routes = new LinkedHashMap<Pattern, Handler>();
     private final State state = new State();
+    final SyncRoutes sync;
     private HttpServer server;
     private ExecutorService executor;
 
     private StubServer() {
         RegisterRoutes.install(this);
         HomeRoutes.install(this);
-        SyncRoutes.install(this);
+        sync = SyncRoutes.install(this);
         MediaRoutes.install(this);
     }
 
@@ -74,7 +74,7 @@ public class StubServer {
             if (path.startsWith(PREFIX + "/")) {
                 path = path.substring(PREFIX.length());
             }
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(IOUtils.toByteArray(ex.getRequestBody()), StandardCharsets.UTF_8);
             Response res = Response.status(404);
             for (Map.Entry<Pattern, Handler> r : routes.entrySet()) {
                 Matcher m = r.getKey().matcher(ex.getRequestMethod() + " " + path);
@@ -103,14 +103,5 @@ public class StubServer {
                 out.write(res.body);
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

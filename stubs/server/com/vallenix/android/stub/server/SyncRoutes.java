@@ -7,19 +7,18 @@
 package com.vallenix.android.stub.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.WeakHashMap;
 
 public class SyncRoutes {
     static final String[] COURSE_KEYS = {"global", "home_menu", "lc", "la", "e", "c", "n", "op", "k", "s", "swc"};
     static final String[] COURSE_SET_KEYS = {"swc", "s", "m"};
     private static final String P = "/coursesets/\\d+";
-    private static final Map<StubServer, SyncRoutes> INSTANCES = new WeakHashMap<StubServer, SyncRoutes>();
 
     /** 一个用户的数据 */
     private static class UserData {
@@ -48,11 +47,8 @@ public class SyncRoutes {
         this.state = state;
     }
 
-    static void install(StubServer s) {
+    static SyncRoutes install(StubServer s) {
         SyncRoutes r = new SyncRoutes(s.state());
-        synchronized (INSTANCES) {
-            INSTANCES.put(s, r);
-        }
         s.route("GET", P + "/users/(\\d+)", r::courseSetUser);
         s.route("GET", "/users/info", req -> req.user() == null ? Response.status(401)
                 : Response.json(new LinkedHashMap<String, Object>()));
@@ -73,12 +69,11 @@ public class SyncRoutes {
         s.route("GET", P + "/courses/(\\d+)/categories", r::categories);
         s.route("GET", P + "/courses/(\\d+)/solutions", r::solutions);
         s.route("GET", P + "/courses/(\\d+)/answers", r::answers);
+        return r;
     }
 
     public static SyncRoutes of(StubServer s) {
-        synchronized (INSTANCES) {
-            return INSTANCES.get(s);
-        }
+        return s.sync;
     }
 
     // **** test hooks **** //
@@ -101,7 +96,7 @@ public class SyncRoutes {
         n.put("content", content);
         d.notifications.add(n);
         d.unreadMessageNum = unread;
-        d.inviterIds.addAll(java.util.Arrays.asList(inviterIds));
+        d.inviterIds.addAll(Arrays.asList(inviterIds));
         bump(userId, 0, "m");
     }
 

@@ -7,10 +7,6 @@ import java.util.Map;
 public class FbMemStore {
     private final Map<String, Object> cache = new HashMap<String, Object>();
 
-    public synchronized Object get(String key) {
-        return cache.get(key);
-    }
-
     public synchronized void put(String key, Object value) {
         cache.put(key, value);
     }

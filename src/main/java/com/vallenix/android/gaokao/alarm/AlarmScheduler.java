@@ -14,7 +14,7 @@ import java.util.Calendar;
  */
 public class AlarmScheduler {
 
-    public static final String ACTION_ALARM = "com.vallenix.android.gaokao.alarm.DAILY";
+    private static final String ACTION_ALARM = "com.vallenix.android.gaokao.alarm.DAILY";
     /** 提醒时刻：每天 20 点 */
     private static final int ALARM_HOUR = 20;
 

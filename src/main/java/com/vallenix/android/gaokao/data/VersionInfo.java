@@ -9,14 +9,6 @@ public class VersionInfo extends BaseData {
     private String version;
     private String url;
 
-    public VersionInfo() {
-    }
-
-    public VersionInfo(String version, String url) {
-        this.version = version;
-        this.url = url;
-    }
-
     public String getVersion() {
         return version;
     }

@@ -9,12 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 内存缓存：各课程的缓存版本（缺少时从数据库读）、笔记。
+ * 内存缓存：各课程的缓存版本（缺少时从数据库读）。
  */
 public class MemStore extends FbMemStore {
 
     private final Map<Integer, CacheVersion> cacheVersions = new HashMap<Integer, CacheVersion>();
-    private final Map<Integer, Object> notes = new HashMap<Integer, Object>();
 
     /**
      * 内存里没有时读数据库里当前用户的版本；都没有（或未登录）时是空版本
@@ -40,21 +39,12 @@ public class MemStore extends FbMemStore {
         cacheVersions.put(courseId, version);
     }
 
-    public synchronized Object getNote(int questionId) {
-        return notes.get(questionId);
-    }
-
-    public synchronized void putNote(int questionId, Object note) {
-        notes.put(questionId, note);
-    }
-
-    public synchronized void clearNoteCache() {
-        notes.clear();
+    /** 笔记存在 QuestionStateTable 里，内存里没有笔记的缓存 */
+    public void clearNoteCache() {
     }
 
     public synchronized void clearMemCache() {
         cacheVersions.clear();
-        clearNoteCache();
         super.clear();
     }
 

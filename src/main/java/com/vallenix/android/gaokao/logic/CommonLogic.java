@@ -101,7 +101,7 @@ public class CommonLogic extends BaseLogic {
      * 有比安装版本新、又还没提示过的版本时，标记侧栏有新内容
      */
     public void checkNotifyLatestVersionChanged(VersionInfo versionInfo) {
-        if (versionInfo != null && isNewer(versionInfo) && !isLatestVersionNotified(versionInfo)) {
+        if (isNewerThanInstalled(versionInfo) && !isLatestVersionNotified(versionInfo)) {
             getPrefStore().setValue("notified_version", versionInfo.getVersion());
             getPrefStore().setFlag(SLIDING_NEW, true);
         }
@@ -113,8 +113,8 @@ public class CommonLogic extends BaseLogic {
 
     /** 个人中心有新内容：有未读消息，或有比安装版本新的版本 */
     public boolean isProfileHasNew() {
-        VersionInfo latest = getPrefStore().getVersionInfo();
-        return getPrefStore().getNumber("unread_message_num", 0) > 0 || (latest != null && isNewer(latest));
+        return getPrefStore().getNumber("unread_message_num", 0) > 0
+                || isNewerThanInstalled(getPrefStore().getVersionInfo());
     }
 
     /**
@@ -142,8 +142,9 @@ public class CommonLogic extends BaseLogic {
         }
     }
 
-    private boolean isNewer(VersionInfo versionInfo) {
-        return versionInfo.getVersion() != null
+    /** 比安装的版本新；versionInfo 为 null 时为 false */
+    public boolean isNewerThanInstalled(VersionInfo versionInfo) {
+        return versionInfo != null && versionInfo.getVersion() != null
                 && VersionUtils.compare(versionInfo.getVersion(), getApp().getVersionName()) > 0;
     }
 }

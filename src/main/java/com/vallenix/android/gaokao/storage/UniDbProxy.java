@@ -55,11 +55,11 @@ public class UniDbProxy {
     }
 
     public void onLastAnswerUpdate(int courseId, int userId) {
-        questionStateTable.delete(userId, courseId, QuestionStateTable.KIND_META, null);
+        onLastCommitUpdate(courseId, userId);
     }
 
     public void onErrorUpdate(int courseId, int userId) {
-        questionStateTable.delete(userId, courseId, QuestionStateTable.KIND_META, null);
+        onLastCommitUpdate(courseId, userId);
     }
 
     public void onCollectUpdate(int courseId, int userId) {

@@ -45,7 +45,7 @@ public class CacheUtils {
             for (String item : header.getValue().split(";")) {
                 int i = item.indexOf('=');
                 if (i > 0) {
-                    values.put(item.substring(0, i).trim(), item.substring(i + 1).trim());
+                    values.put(item.substring(0, i).trim(), item.substring(i + 1));
                 }
             }
         }

@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.vallenix.android.stub.start.StartApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,10 +99,6 @@ public class HomeTest {
 
     private ActivityController<UniHomeActivity> home() throws Exception {
         return start(UniHomeActivity.class, null);
-    }
-
-    private static void idle(double seconds) throws InterruptedException {
-        StartApp.idle(seconds);
     }
 
     private static PrefStore prefs() {

@@ -1,5 +1,6 @@
 package com.vallenix.android.gaokao.question;
 
+import static com.vallenix.android.gaokao.constant.BroadcastConst.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -107,7 +108,7 @@ public class WrongSolutionTest extends SyncTestBase {
         pager(a).setCurrentItem(1);
         StartApp.idle(0.2);
         clickAndWait(a, R.id.text_remove, 2);
-        assertEquals(1, Collections.frequency(broadcasts, "decrease.wrong.question"));
+        assertEquals(1, Collections.frequency(broadcasts, WRONG_QUESTION));
         assertEquals("[1011, 1013]", routes.errors(user.id, 1).toString());
         assertEquals(1, pager(a).getCurrentItem());
         assertEquals("2/2", text(bar(a), R.id.text_progress));
@@ -124,7 +125,7 @@ public class WrongSolutionTest extends SyncTestBase {
         clickAndWait(a, R.id.text_remove, 0);
         assertTrue(a.isFinishing());
         assertEquals("这个知识点没有错题了", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, Collections.frequency(broadcasts, "decrease.wrong.question"));
+        assertEquals(3, Collections.frequency(broadcasts, WRONG_QUESTION));
         assertTrue(routes.errors(user.id, 1).isEmpty());
     }
 

@@ -60,9 +60,10 @@ public class RegisterEmailTest extends RegisterTestBase {
             Thread syncing = new Thread(sync::runAll);
             syncing.start();
             Socket request = silent.accept();
+            request.setSoTimeout(5000);
+            request.getInputStream().read(); // 请求已在发送 (只连上时 disconnect 还关不掉它)
             loginingDialog(a).getDialog().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-            request.setSoTimeout(5000);
             IOUtils.toByteArray(request.getInputStream()); // 读到连接被关: 请求丢下了
             silent.close();
             syncing.join(5000);

@@ -56,10 +56,7 @@ public class RegisterMobileTest extends RegisterTestBase {
         Intent toPassword = waitForNext(verifyScreen(toVerify, code), RegisterMobilePasswordActivity.class);
         assertEquals(code, toPassword.getStringExtra("verification_code"));
 
-        RegisterMobilePasswordActivity p = Robolectric.buildActivity(RegisterMobilePasswordActivity.class, toPassword).setup().get();
-        type(p, R.id.input_password, "secret12");
-        type(p, R.id.input_password_confirm, "secret12");
-        click(p, R.id.text_register);
+        RegisterMobilePasswordActivity p = passwordScreen(toPassword);
         waitFor(() -> loginingDialog(p) != null);
         assertEquals(phone, UserLogic.getInstance().getLoginUser().getPhone());
         assertEquals("secret12", server.state().userByPhone(phone).password);
@@ -115,13 +112,14 @@ public class RegisterMobileTest extends RegisterTestBase {
         String phone = "13800000005";
         waitForNext(confirmPhone(phone), RegisterMobileVerifyActivity.class);
         String code = server.state().sentCodes.get(phone);
-        RegisterMobilePasswordActivity p = passwordScreen(phone, code.equals("000000") ? "111111" : "000000");
+        RegisterMobilePasswordActivity p = passwordScreen(new Intent().putExtra("phone_number", phone)
+                .putExtra("verification_code", code.equals("000000") ? "111111" : "000000"));
         waitForToast(p, R.string.tip_veri_code_error);
         assertTrue(p.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(p).getResultCode());
 
         server.state().advanceClock(31 * 60 * 1000L);
-        RegisterMobilePasswordActivity q = passwordScreen(phone, code);
+        RegisterMobilePasswordActivity q = passwordScreen(new Intent().putExtra("phone_number", phone).putExtra("verification_code", code));
         String tag = RegisterMobilePasswordActivity.VerificationOutdateWarningDialog.class.getName();
         waitFor(() -> q.getSupportFragmentManager().findFragmentByTag(tag) != null);
         assertFalse(q.isFinishing());
@@ -132,8 +130,8 @@ public class RegisterMobileTest extends RegisterTestBase {
         assertNull(UserLogic.getInstance().getLoginUser());
     }
 
-    private RegisterMobilePasswordActivity passwordScreen(String phone, String code) {
-        Intent intent = new Intent().putExtra("phone_number", phone).putExtra("verification_code", code);
+    /** 打开密码页, 两次输入同一密码, 点注册 */
+    private RegisterMobilePasswordActivity passwordScreen(Intent intent) {
         RegisterMobilePasswordActivity p = Robolectric.buildActivity(RegisterMobilePasswordActivity.class, intent).setup().get();
         type(p, R.id.input_password, "secret12");
         type(p, R.id.input_password_confirm, "secret12");

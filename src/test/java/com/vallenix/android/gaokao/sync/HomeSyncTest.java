@@ -1,5 +1,6 @@
 package com.vallenix.android.gaokao.sync;
 
+import static com.vallenix.android.gaokao.constant.BroadcastConst.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +38,8 @@ public class HomeSyncTest extends SyncTestBase {
         waitFor(() -> activity.isFinishing());
         // 服务器不卖付费期：过期状态变了，存下并广播
         assertTrue(UserLogic.getInstance().isUserExpired());
-        assertTrue(broadcasts.contains("update.user"));
-        assertFalse(broadcasts.contains("force.update"));
+        assertTrue(broadcasts.contains(UPDATE_USER));
+        assertFalse(broadcasts.contains(FORCE_UPDATE));
         assertNotNull(UserLogic.getInstance().getLoginUserInfo());
         assertEquals(1, CacheLogic.getInstance().getLocalCacheVersion(1).getCollectVersion());
         assertEquals(1, CacheLogic.getInstance().getLocalCourseSetCacheVersion().getMessageVersion());
@@ -55,14 +56,14 @@ public class HomeSyncTest extends SyncTestBase {
         broadcasts.clear();
 
         sync(false);
-        waitFor(() -> broadcasts.contains("update.notifications"));
+        waitFor(() -> broadcasts.contains(UPDATE_NOTIFICATIONS));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(state(QuestionStateTable.KIND_COLLECT, 1011));
         assertEquals("old", state(QuestionStateTable.KIND_NOTE, 1012));
         assertEquals(2, CacheLogic.getInstance().getLocalCacheVersion(1).getCollectVersion());
-        assertTrue(broadcasts.contains("update.collect"));
-        assertTrue(broadcasts.contains("update.unread.message.count"));
-        assertTrue(broadcasts.contains("update.friend.new.ids"));
+        assertTrue(broadcasts.contains(UPDATE_COLLECT));
+        assertTrue(broadcasts.contains(UPDATE_UNREAD_MESSAGE_COUNT));
+        assertTrue(broadcasts.contains(UPDATE_FRIEND_NEW_IDS));
         assertEquals(1, DataSource.getInstance().getPrefStore().getLatestNotiInfo().size());
         assertEquals(Collections.singletonList(42), DataSource.getInstance().getPrefStore().getFriendNewIds());
     }

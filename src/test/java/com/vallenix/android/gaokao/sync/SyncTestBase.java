@@ -1,5 +1,6 @@
 package com.vallenix.android.gaokao.sync;
 
+import static com.vallenix.android.gaokao.constant.BroadcastConst.*;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -38,8 +39,8 @@ public abstract class SyncTestBase {
         }
     }
 
-    static final String[] ACTIONS = {"force.update", "update.user", "update.collect", "update.note",
-            "update.question.meta", "update.notifications", "update.unread.message.count", "update.friend.new.ids", "decrease.wrong.question"};
+    static final String[] ACTIONS = {FORCE_UPDATE, UPDATE_USER, UPDATE_COLLECT, UPDATE_NOTE,
+            UPDATE_QUESTION_META, UPDATE_NOTIFICATIONS, UPDATE_UNREAD_MESSAGE_COUNT, UPDATE_FRIEND_NEW_IDS, WRONG_QUESTION};
 
     protected StubServer server;
     protected SyncRoutes routes;

@@ -1,5 +1,6 @@
 package com.vallenix.android.gaokao.sync;
 
+import static com.vallenix.android.gaokao.constant.BroadcastConst.*;
 import static org.junit.Assert.*;
 
 import com.vallenix.android.gaokao.api.question.CollectQuestionApi;
@@ -31,24 +32,24 @@ public class SyncersTest extends SyncTestBase {
         QuestionMetaSyncer meta = new QuestionMetaSyncer();
         meta.checkSync(1, IDS, activity.getContextDelegate());
         meta.checkSync(1, IDS, activity.getContextDelegate());
-        waitFor(() -> broadcasts.contains("update.collect") && broadcasts.contains("update.question.meta"));
+        waitFor(() -> broadcasts.contains(UPDATE_COLLECT) && broadcasts.contains(UPDATE_QUESTION_META));
         assertEquals("false", state(QuestionStateTable.KIND_COLLECT, 1011));
         assertEquals("true", state(QuestionStateTable.KIND_COLLECT, 1012));
         assertEquals("{\"answerCount\":1,\"wrongCount\":1}", state(QuestionStateTable.KIND_META, 1011));
-        assertEquals(1, Collections.frequency(broadcasts, "update.collect"));
-        assertEquals(1, Collections.frequency(broadcasts, "update.question.meta"));
+        assertEquals(1, Collections.frequency(broadcasts, UPDATE_COLLECT));
+        assertEquals(1, Collections.frequency(broadcasts, UPDATE_QUESTION_META));
     }
 
     @Test
     public void notesSyncEveryTime() throws Exception {
         NoteSyncer notes = new NoteSyncer();
         notes.checkSync(1, IDS, activity.getContextDelegate());
-        waitFor(() -> broadcasts.contains("update.note"));
+        waitFor(() -> broadcasts.contains(UPDATE_NOTE));
         assertEquals("", state(QuestionStateTable.KIND_NOTE, 1011));
         new AddNoteApi(1, 1011, "mine").syncCall(null);
         Thread.sleep(5);
         notes.checkSync(1, IDS, activity.getContextDelegate());
         waitFor(() -> "mine".equals(state(QuestionStateTable.KIND_NOTE, 1011)));
-        assertEquals(2, Collections.frequency(broadcasts, "update.note"));
+        assertEquals(2, Collections.frequency(broadcasts, UPDATE_NOTE));
     }
 }

@@ -181,12 +181,9 @@ public abstract class AbstractApi<R> {
         checkAborted();
         HttpURLConnection c = null;
         try {
-            String query = HttpUtils.encodeParams(requestParams);
             boolean hasBody = "POST".equals(httpMethod) || "PUT".equals(httpMethod);
             String url = hasBody ? requestUrl : HttpUtils.appendParams(requestUrl, requestParams);
             c = (HttpURLConnection) new URL(url).openConnection();
-            connection = c;
-            checkAborted();
             c.setConnectTimeout(15000);
             c.setReadTimeout(30000);
             c.setUseCaches(false);
@@ -196,11 +193,18 @@ public abstract class AbstractApi<R> {
             if (prefStore.getCookie() != null) {
                 c.setRequestProperty("Cookie", prefStore.getCookie());
             }
+            byte[] bytes = null;
             if (hasBody) {
-                byte[] bytes = query.getBytes("UTF-8");
+                bytes = HttpUtils.encodeParams(requestParams).getBytes("UTF-8");
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 c.setFixedLengthStreamingMode(bytes.length);
+            }
+            // 连上之后再登记并检查取消：此后 cancel() 的 disconnect 能中断这次请求
+            c.connect();
+            connection = c;
+            checkAborted();
+            if (bytes != null) {
                 OutputStream out = c.getOutputStream();
                 try {
                     out.write(bytes);

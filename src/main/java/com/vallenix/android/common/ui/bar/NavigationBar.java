@@ -1,9 +1,9 @@
 package com.vallenix.android.common.ui.bar;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 
+import com.vallenix.android.common.constant.FbUIConst;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
 
 /**
@@ -11,7 +11,7 @@ import com.vallenix.android.common.ui.container.FbRelativeLayout;
  */
 public class NavigationBar extends FbRelativeLayout {
 
-    public static int PADDING_H = Math.round(10 * Resources.getSystem().getDisplayMetrics().density);
+    public static int PADDING_H = FbUIConst.PADDING_10DIP;
 
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);

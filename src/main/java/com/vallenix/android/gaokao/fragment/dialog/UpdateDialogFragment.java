@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.gaokao.R;
-import com.vallenix.android.gaokao.UniApplication;
 import com.vallenix.android.gaokao.UniRuntime;
 import com.vallenix.android.gaokao.activity.portal.HomeActivity;
 import com.vallenix.android.gaokao.data.User;
@@ -16,7 +15,6 @@ import com.vallenix.android.gaokao.data.VersionInfo;
 import com.vallenix.android.gaokao.datasource.DataSource;
 import com.vallenix.android.gaokao.logic.CommonLogic;
 import com.vallenix.android.gaokao.logic.UserLogic;
-import com.vallenix.android.gaokao.util.VersionUtils;
 
 /**
  * 有新版本时提示更新：“更新”打开新版本的下载地址，“以后再说”关掉
@@ -31,7 +29,7 @@ public class UpdateDialogFragment extends FbDialogFragment {
      */
     public static void showUpdateDialogIfNeed(FbContextDelegate delegate, boolean manual) {
         VersionInfo info = DataSource.getInstance().getPrefStore().getVersionInfo();
-        if (info == null || VersionUtils.compare(info.getVersion(), UniApplication.getInstance().getVersionName()) <= 0) {
+        if (!CommonLogic.getInstance().isNewerThanInstalled(info)) {
             return;
         }
         User user = UserLogic.getInstance().getLoginUser();

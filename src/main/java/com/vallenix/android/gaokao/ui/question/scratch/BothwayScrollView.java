@@ -59,22 +59,14 @@ public class BothwayScrollView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (!scroller.isFinished()) {
-                    scroller.abortAnimation();
-                }
-                lastX = ev.getX();
-                lastY = ev.getY();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                scrollBy((int) (lastX - ev.getX()), (int) (lastY - ev.getY()));
-                lastX = ev.getX();
-                lastY = ev.getY();
-                return true;
-            default:
-                return true;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !scroller.isFinished()) {
+            scroller.abortAnimation();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            scrollBy((int) (lastX - ev.getX()), (int) (lastY - ev.getY()));
         }
+        lastX = ev.getX();
+        lastY = ev.getY();
+        return true;
     }
 
     @Override

@@ -2,14 +2,17 @@
  * Stand-in for the SlidingMenu library (com.slidingmenu.lib.SlidingMenu), which is not served.
  * Only the members the app calls: it wraps the activity's content, puts a left menu of the given
  * width beside it that shows, hides and toggles (the content slides right and the menu fades in by
- * the fade degree), and reports open and close to the listeners.
+ * the fade degree), opens and closes by a horizontal swipe in TOUCHMODE_FULLSCREEN, and reports
+ * open and close to the listeners.
  */
 package com.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -31,6 +34,9 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout above;
     private int behindWidth;
     private float fadeDegree;
+    private int touchMode;
+    private float downX;
+    private float downY;
     private OnOpenListener openListener;
     private OnClosedListener closedListener;
 
@@ -61,8 +67,41 @@ public class SlidingMenu extends FrameLayout {
     public void setMode(int mode) {
     }
 
-    /** No touch here: the menu moves only through showMenu, showContent and toggle. */
     public void setTouchModeAbove(int touchMode) {
+        this.touchMode = touchMode;
+    }
+
+    /** A horizontal move past the touch slop is a swipe: the children get a cancel. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && swipe(ev) != 0;
+    }
+
+    /** At the end of a swipe towards the right the menu opens, towards the left it closes. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (touchMode != TOUCHMODE_FULLSCREEN) {
+            return false;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (swipe(ev) > 0) {
+                showMenu(true);
+            } else if (swipe(ev) < 0) {
+                showContent();
+            }
+        }
+        return true;
+    }
+
+    private float swipe(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        boolean horizontal = Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && Math.abs(dx) > Math.abs(ev.getY() - downY);
+        return touchMode == TOUCHMODE_FULLSCREEN && horizontal ? dx : 0;
     }
 
     public void setFadeDegree(float degree) {

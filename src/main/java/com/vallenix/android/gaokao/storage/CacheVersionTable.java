@@ -4,15 +4,14 @@ import android.database.Cursor;
 
 import com.vallenix.android.common.storage.RowMapper;
 import com.vallenix.android.gaokao.data.CacheVersion;
-import com.vallenix.android.gaokao.storage.proto.IUserTable;
 import com.vallenix.android.json.JsonMapper;
 
 import java.util.List;
 
 /**
- * 每个用户、每门课（含课程集合的特殊 id）的缓存版本，存 JSON
+ * 每个用户、每门课（含课程集合的特殊 id）的缓存版本，存 JSON；是同步自己的记录，清用户数据时不清
  */
-public class CacheVersionTable extends UniDbTable implements IUserTable {
+public class CacheVersionTable extends UniDbTable {
     private static final String TABLE_NAME = "cache_version";
     private static final String CREATE_STMT = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
             + " (courseId INT NOT NULL, userId INT NOT NULL, json TEXT, PRIMARY KEY(courseId, userId))";

@@ -99,10 +99,11 @@ public class ActivityUtils {
                 .putExtra("phone_number", phoneNumber).putExtra("verification_code", verificationCode));
     }
 
-    /** 回到首页并重新加载用户与课程，首页之上的界面都关掉 */
+    /** 回到首页并重新加载用户与课程，任务里原有的界面都关掉 */
     public static void toHomeWithFinishAll(FbActivityDelegate delegate, FbActivity activity) {
         Intent intent = new Intent(activity, UniHomeActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .putExtra(ArgumentConst.RELOAD_FLAG, true);
         delegate.getContextActivity().startActivity(intent);
         activity.finish();

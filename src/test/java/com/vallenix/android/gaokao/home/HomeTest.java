@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -30,6 +32,7 @@ import com.vallenix.android.gaokao.fragment.dialog.ForceUpdateDialogFragment;
 import com.vallenix.android.gaokao.fragment.dialog.GoYtkDialogFragment;
 import com.vallenix.android.gaokao.fragment.dialog.ShareDialogFragment;
 import com.vallenix.android.gaokao.fragment.dialog.UpdateDialogFragment;
+import com.vallenix.android.gaokao.logic.CommonLogic;
 import com.vallenix.android.gaokao.logic.CourseLogic;
 import com.vallenix.android.gaokao.ui.home.HomeSlidingView;
 import com.vallenix.android.gaokao.ui.home.MultiCourseHomeSlidingView;
@@ -213,8 +216,40 @@ public class HomeTest {
         idle(1.5);
         View decor = controller.get().getWindow().getDecorView();
         assertNull(find(decor, MultiCourseHomeSlidingView.class));
-        assertNotNull(find(decor, SingleCourseHomeSlidingView.class));
+        // 新建的菜单马上画出过期标记
+        assertEquals(View.VISIBLE, find(decor, SingleCourseHomeSlidingView.class).findViewById(R.id.text_sliding_expired).getVisibility());
         assertEquals("当前课程：数学", course(controller.get()));
+    }
+
+    /** 在首页内容中间横着划过：从宽度的 from 处到 to 处 */
+    private static void swipe(View decor, float from, float to) {
+        float y = decor.getHeight() / 2f;
+        float width = decor.getWidth();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * width, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2 * width, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to * width, y, 0));
+    }
+
+    @Test
+    public void swipeOpensAndClosesTheMenuAfterItsFirstReveal() throws Exception {
+        StartApp.signIn(server);
+        CommonLogic.getInstance().setSlidingMenuShowed();
+        UniHomeActivity home = home().get();
+        idle(1.2);
+        View decor = home.getWindow().getDecorView();
+        MultiCourseHomeSlidingView menu = find(decor, MultiCourseHomeSlidingView.class);
+        assertFalse(menu.isShown());
+        swipe(decor, 0.2f, 0.8f);
+        assertTrue(menu.isShown());
+        swipe(decor, 0.8f, 0.2f);
+        assertFalse(menu.isShown());
+        assertEquals("当前课程：数学", course(home));
+        swipe(decor, 0.2f, 0.8f);
+        ((ViewGroup) menu.findViewById(R.id.container_courses)).getChildAt(1).performClick();
+        idle(0.3);
+        assertFalse(menu.isShown());
+        assertEquals("当前课程：语文", course(home));
     }
 
     // **** 菜单项：排行榜、搜索、扫描（第一次先看帮助）、续费、好友、个人中心都在浏览器里打开 **** //

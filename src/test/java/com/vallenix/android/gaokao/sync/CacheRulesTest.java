@@ -3,6 +3,8 @@ package com.vallenix.android.gaokao.sync;
 import static org.junit.Assert.*;
 
 import com.vallenix.android.gaokao.api.GetCacheVersionsApi;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
+import com.vallenix.android.gaokao.data.CacheVersionWrap;
 import com.vallenix.android.gaokao.api.question.CollectQuestionApi;
 import com.vallenix.android.gaokao.data.CacheVersion;
 import com.vallenix.android.gaokao.logic.CacheLogic;
@@ -87,5 +89,22 @@ public class CacheRulesTest extends SyncTestBase {
         assertNull(collected(1012));
         assertEquals(4, cacheLogic.getLocalCacheVersion(1).getCollectVersion());
         assertEquals("[1011, 1013]", routes.collects(user.id, 1).toString());
+    }
+
+    @Test
+    public void keypointTreeChangeKeepsTheVersionsSoALaterQuizChangeIsSeen() throws Exception {
+        sync();
+        routes.bump(user.id, 1, "k");
+        sync();
+        routes.bump(user.id, 0, "s");
+        sync();
+        waitFor(() -> broadcasts.contains(BroadcastConst.UPDATE_QUIZ));
+    }
+
+    /** 同首页同步：先课程集合，再各门课 */
+    private void sync() throws Exception {
+        CacheVersionWrap versions = new GetCacheVersionsApi().syncCall(null);
+        cacheLogic.checkCourseSetCache(CacheUtils.parseCourseSetCacheVersion(versions.getCourseSetVersions()));
+        cacheLogic.checkCourseCache(CacheUtils.parseCourseCacheVersions(versions.getCourseVersions()));
     }
 }

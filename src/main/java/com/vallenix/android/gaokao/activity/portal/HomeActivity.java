@@ -330,6 +330,9 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
         // multi view with 1 config, triggers a rebuild.
         if (slidingView instanceof MultiCourseHomeSlidingView != configs.length > 1) {
             initSlidingMenu();
+            renderSlidingView();
+            renderProfileTip();
+            renderFriendNewTip();
         }
         if (configs.length > 1) {
             int courseIndex = getCourseManager().getCurrentCourseIndex();

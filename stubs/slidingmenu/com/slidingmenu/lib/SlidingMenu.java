@@ -87,12 +87,11 @@ public class SlidingMenu extends FrameLayout {
         if (touchMode != TOUCHMODE_FULLSCREEN) {
             return false;
         }
-        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            if (swipe(ev) > 0) {
-                showMenu(true);
-            } else if (swipe(ev) < 0) {
-                showContent();
-            }
+        float dx = ev.getActionMasked() == MotionEvent.ACTION_UP ? swipe(ev) : 0;
+        if (dx > 0) {
+            showMenu(true);
+        } else if (dx < 0) {
+            showContent();
         }
         return true;
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.vallenix.android.gaokao.api.GetCacheVersionsApi;
 import com.vallenix.android.gaokao.constant.BroadcastConst;
-import com.vallenix.android.gaokao.data.CacheVersionWrap;
 import com.vallenix.android.gaokao.api.question.CollectQuestionApi;
 import com.vallenix.android.gaokao.data.CacheVersion;
 import com.vallenix.android.gaokao.logic.CacheLogic;
@@ -93,18 +92,11 @@ public class CacheRulesTest extends SyncTestBase {
 
     @Test
     public void keypointTreeChangeKeepsTheVersionsSoALaterQuizChangeIsSeen() throws Exception {
-        sync();
+        sync(false);
         routes.bump(user.id, 1, "k");
-        sync();
+        sync(false);
         routes.bump(user.id, 0, "s");
-        sync();
+        sync(false);
         waitFor(() -> broadcasts.contains(BroadcastConst.UPDATE_QUIZ));
-    }
-
-    /** 同首页同步：先课程集合，再各门课 */
-    private void sync() throws Exception {
-        CacheVersionWrap versions = new GetCacheVersionsApi().syncCall(null);
-        cacheLogic.checkCourseSetCache(CacheUtils.parseCourseSetCacheVersion(versions.getCourseSetVersions()));
-        cacheLogic.checkCourseCache(CacheUtils.parseCourseCacheVersions(versions.getCourseVersions()));
     }
 }

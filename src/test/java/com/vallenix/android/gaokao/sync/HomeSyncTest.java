@@ -12,7 +12,6 @@ import com.vallenix.android.gaokao.logic.CacheLogic;
 import com.vallenix.android.gaokao.logic.UserLogic;
 import com.vallenix.android.gaokao.storage.QuestionStateTable;
 import com.vallenix.android.gaokao.storage.UniDbProxy;
-import com.vallenix.android.gaokao.synchronize.HomeSynchronizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +21,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSyncTest extends SyncTestBase {
-
-    private void sync(boolean toHome) throws Exception {
-        DataSource.getInstance().getPrefStore().setLastTimeHomeSync(0);
-        HomeSynchronizer.updateAndCheckAll(activity, toHome);
-        waitFor(() -> DataSource.getInstance().getPrefStore().getLastTimeHomeSync() > 0
-                && (!toHome || shadowOf(activity).peekNextStartedActivity() != null));
-    }
 
     @Test
     public void syncAfterSignUpSavesUserAndVersionsAndGoesHome() throws Exception {

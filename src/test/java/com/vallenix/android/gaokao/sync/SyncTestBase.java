@@ -2,6 +2,7 @@ package com.vallenix.android.gaokao.sync;
 
 import static com.vallenix.android.gaokao.constant.BroadcastConst.*;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.vallenix.android.gaokao.data.User;
 import com.vallenix.android.gaokao.datasource.DataSource;
 import com.vallenix.android.gaokao.logic.UserLogic;
 import com.vallenix.android.gaokao.storage.UniDbProxy;
+import com.vallenix.android.gaokao.synchronize.HomeSynchronizer;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.stub.server.State;
 import com.vallenix.android.stub.server.StubServer;
@@ -75,6 +77,14 @@ public abstract class SyncTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** 首页同步一次，等它存下同步时间（toHome 时还等它打开首页） */
+    protected void sync(boolean toHome) throws Exception {
+        DataSource.getInstance().getPrefStore().setLastTimeHomeSync(0);
+        HomeSynchronizer.updateAndCheckAll(activity, toHome);
+        waitFor(() -> DataSource.getInstance().getPrefStore().getLastTimeHomeSync() > 0
+                && (!toHome || shadowOf(activity).peekNextStartedActivity() != null));
     }
 
     /** 本地存的题目状态 */

@@ -54,7 +54,7 @@ class HomeRoutes {
         }
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("version", latestVersion);
-        m.put("url", "http://" + req.header("Host") + "/android/coursesets/" + req.group(1) + "/client/download");
+        m.put("url", "https://" + req.header("Host") + "/android/coursesets/" + req.group(1) + "/client/download");
         return Response.json(m);
     }
 }

@@ -89,6 +89,7 @@ class RegisterRoutes {
         if (content == null) {
             return Response.status(checkCode(phone, req.param("verification")));
         }
+        state.quickVerifyPolls++;
         // 短信未到 (或内容不符) 时为 401, 客户端继续轮询
         if (!content.trim().equalsIgnoreCase(inbox.get(phone))) {
             return Response.status(401);

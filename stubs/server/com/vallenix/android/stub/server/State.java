@@ -76,6 +76,8 @@ public class State {
     public final Map<String, User> sessions = Collections.synchronizedMap(new HashMap<String, User>());
     /** 短信网关是设备: 每个"发出"的验证码记在这里 (手机号 → 最后一个验证码), 测试可读 */
     public final Map<String, String> sentCodes = Collections.synchronizedMap(new HashMap<String, String>());
+    /** 收到的快速验证轮询次数, 测试可读 */
+    public volatile int quickVerifyPolls;
 
     private volatile long clockOffset;
 

@@ -48,7 +48,7 @@ public class StartApp {
         StubServer server = StubServer.start();
         try {
             ApeUrl.setHost(server.getHostSetting());
-            System.out.println("server stand-in: http://" + server.getHostSetting() + "/android");
+            System.out.println("server stand-in: https://" + server.getHostSetting() + "/android");
 
             Activity launcher = launch(launcherIntent());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -129,7 +129,7 @@ public class AsyncImageView extends ImageView implements IThemable {
     }
 
     private void execImageLoader(ImageLoader loader) {
-        // A new load starts only if no remote load with the same id is current. Otherwise the
+        // A new load starts only if no remote load with the same id is still running. Otherwise the
         // existing one is kept and this loader is never executed.
         if (cancelImageLoader(loader.getLoaderId())) {
             // Reset so theming uses the preview flag until the new bitmap arrives.
@@ -147,7 +147,7 @@ public class AsyncImageView extends ImageView implements IThemable {
         if (imageLoader instanceof RemoteImageLoader) {
             RemoteImageLoader remoteImageLoader = (RemoteImageLoader) imageLoader;
             int targetId = remoteImageLoader.getLoaderId();
-            if (targetId == downloadTaskId) {
+            if (targetId == downloadTaskId && remoteImageLoader.getStatus() != AsyncTask.Status.FINISHED) {
                 return false;
             }
 

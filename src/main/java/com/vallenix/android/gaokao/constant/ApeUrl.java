@@ -20,7 +20,7 @@ public class ApeUrl {
 	// 线上地址
 	private final static String ONLINE_HOST = "app.example";
 	private final static String ONLINE_CDN_HOST = "cdn.example";
-    private final static int PORT = 80;
+    private final static int PORT = 443;
     private final static int CDN_PORT = 80;
 
 	private static String host = DataSource.getInstance().getPrefStore().getHost();
@@ -85,10 +85,10 @@ public class ApeUrl {
 	}
 
 	public static String getRootUrl() {
-		if (getPort() == 80)
-			return "http://" + getHost();
+		if (getPort() == 443)
+			return "https://" + getHost();
 		else
-			return "http://" + getHost() + ":" + getPort();
+			return "https://" + getHost() + ":" + getPort();
 	}
 
 	public static String getPrefix() {

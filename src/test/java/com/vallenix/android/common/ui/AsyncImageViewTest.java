@@ -59,7 +59,7 @@ public class AsyncImageViewTest {
     public void remoteLoadGoesThroughPreviewDownloadAndCachesThenLocalLoadCrops() throws Exception {
         StubServer server = StubServer.start();
         try {
-            String base = "http://" + server.getHostSetting() + "/android/images/";
+            String base = "https://" + server.getHostSetting() + "/android/images/";
             final String url = base + "red-block?width=40&height=20";
             final AsyncImageView view = new AsyncImageView(RuntimeEnvironment.getApplication());
             Boolean ok = load(view, () -> {
@@ -84,6 +84,8 @@ public class AsyncImageViewTest {
             assertSame(FbDataSource.getInstance().bitmapCache().getBitmapFromDrawableId(R.drawable.blank_image),
                     shown(second));
             assertFalse(new FbImageLocalCache().isImageExist(missing));
+            // asked again after the failed load, it is loaded again
+            assertEquals(Boolean.FALSE, load(second, () -> second.loadFromRemoteUrl(missing, R.drawable.blank_image)));
 
             // a local file, cropped to the asked size
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -223,6 +225,13 @@ public class ExerciseComponentsTest {
         reopened.click(R.id.text_redo);
         reopened.host.onBackPressed();
         assertEquals(0, reopened.answerTimeUpdates[0]);
+
+        // a saved stroke whose x and y counts differ is skipped, and the rest is still drawn
+        ScratchPath odd = new ScratchPath();
+        odd.setXs(Arrays.asList(1f, 2f));
+        odd.setYs(Arrays.asList(1f));
+        ExerciseLogic.getInstance().setScratchPaths(7, 31, 0, 0, new ScratchPath[]{saved[0], odd}, 2);
+        new Pad().open().container.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

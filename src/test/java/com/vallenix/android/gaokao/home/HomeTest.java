@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -56,6 +57,8 @@ import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -252,6 +255,20 @@ public class HomeTest {
         assertEquals("当前课程：语文", course(home));
     }
 
+    @Test
+    public void menuSwipedOpenAndClosedBeforeTheCoursesLoad() throws Exception {
+        StartApp.signIn(server);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            ApeUrl.setHost("127.0.0.1:" + silent.getLocalPort()); // 课程列表的请求到这里, 不作答
+            View decor = home().get().getWindow().getDecorView();
+            MultiCourseHomeSlidingView menu = find(decor, MultiCourseHomeSlidingView.class);
+            swipe(decor, 0.2f, 0.8f);
+            assertTrue(menu.isShown());
+            swipe(decor, 0.8f, 0.2f);
+            assertFalse(menu.isShown());
+        }
+    }
+
     // **** 菜单项：排行榜、搜索、扫描（第一次先看帮助）、续费、好友、个人中心都在浏览器里打开 **** //
 
     private static String click(HomeSlidingView menu, int id) {
@@ -265,7 +282,7 @@ public class HomeTest {
     public void everyMenuEntryOpensItsPage() throws Exception {
         StartApp.signIn(server);
         HomeSlidingView menu = find(home().get().getWindow().getDecorView(), HomeSlidingView.class);
-        String root = "http://" + server.getHostSetting();
+        String root = "https://" + server.getHostSetting();
         String web = root + "/activity/mobile#";
         assertEquals(root + "/android/coursesets/12/rank/tiba?courseId=1&xueba="
                 + Uri.encode(root + "/android/coursesets/12/rank/xueba") + "&from=home",
@@ -307,7 +324,7 @@ public class HomeTest {
         StartApp.signIn(server);
         UniHomeActivity home = home().get();
         clickPositive(dialog(home, ForceUpdateDialogFragment.class));
-        assertEquals("http://" + server.getHostSetting() + "/android/coursesets/12/client/download", nextStarted().getDataString());
+        assertEquals("https://" + server.getHostSetting() + "/android/coursesets/12/client/download", nextStarted().getDataString());
 
         PackageInfo ytk = new PackageInfo();
         ytk.packageName = "com.vallenix.android.gaozhong";
@@ -331,7 +348,7 @@ public class HomeTest {
 
     @Test
     public void newerServerVersionOffersUpdateOncePerVersion() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.getHostSetting()
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server.getHostSetting()
                 + "/stub/client/version?version=1.2.0").openConnection();
         c.setRequestMethod("PUT");
         assertEquals(204, c.getResponseCode());
@@ -339,7 +356,7 @@ public class HomeTest {
         UniHomeActivity home = home().get();
         idle(0.5);
         clickPositive(dialog(home, UpdateDialogFragment.class));
-        assertEquals("http://" + server.getHostSetting() + "/android/coursesets/12/client/download", nextStarted().getDataString());
+        assertEquals("https://" + server.getHostSetting() + "/android/coursesets/12/client/download", nextStarted().getDataString());
 
         home.getContextDelegate().sendLocalBroadcast("update.version.info");
         idle(0.3);
@@ -353,6 +370,8 @@ public class HomeTest {
         StartApp.signIn(server);
         home();
         ExamCountDownView view = find(ExamCountDownView.class);
+        // 浮层是界面自己的窗口, 不要系统浮窗的权限
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ((WindowManager.LayoutParams) view.getLayoutParams()).type);
         assertEquals("-  距高考  -", ((TextView) view.findViewById(R.id.text_countdown_label)).getText().toString());
         assertEquals(String.valueOf(QuizUtils.getExamCountDown()), ((TextView) view.findViewById(R.id.text_countdown)).getText().toString());
         assertEquals(-1, QuizUtils.getShowCountDown());

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.vallenix.android.common.util.IOUtils;
 import com.vallenix.android.gaokao.R;
+import com.vallenix.android.gaokao.activity.portal.LoginActivity;
 import com.vallenix.android.gaokao.activity.register.RegisterActivity;
 import com.vallenix.android.gaokao.constant.ApeUrl;
 import com.vallenix.android.gaokao.datasource.DataSource;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailTest extends RegisterTestBase {
@@ -50,24 +54,37 @@ public class RegisterEmailTest extends RegisterTestBase {
         assertNull(loginingDialog(a));
     }
 
-    @Test
-    public void cancellingTheLoginingDialogDropsTheSync() throws Exception {
+    /** send 发出的请求到一个不作答的端口; 取消那个对话框后, 连接被关 (请求丢下了) */
+    private void cancelDropsTheRequest(Callable<FragmentActivity> send, Class<?> dialog) throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             silent.setSoTimeout(5000);
-            RegisterActivity a = fill("new@b.cc");
-            ApeUrl.setHost("127.0.0.1:" + silent.getLocalPort()); // 同步的请求到这里, 不作答
-            waitFor(() -> loginingDialog(a) != null);
-            Thread syncing = new Thread(sync::runAll);
-            syncing.start();
+            ApeUrl.setHost("127.0.0.1:" + silent.getLocalPort());
+            FragmentActivity a = send.call();
             Socket request = silent.accept();
             request.setSoTimeout(5000);
-            request.getInputStream().read(); // 请求已在发送 (只连上时 disconnect 还关不掉它)
-            loginingDialog(a).getDialog().onBackPressed();
+            request.getInputStream().read(); // 请求已在发送 (TLS 握手已开始)
+            ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(dialog.getName())).getDialog().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-            IOUtils.toByteArray(request.getInputStream()); // 读到连接被关: 请求丢下了
-            silent.close();
-            syncing.join(5000);
+            IOUtils.toByteArray(request.getInputStream());
         }
+    }
+
+    @Test
+    public void cancellingTheLoginingDialogDropsTheSync() throws Exception {
+        RegisterActivity a = fill("new@b.cc");
+        waitFor(() -> loginingDialog(a) != null);
+        Thread syncing = new Thread(sync::runAll);
+        cancelDropsTheRequest(() -> {
+            syncing.start();
+            return a;
+        }, LoginActivity.LoginingDialog.class);
+        syncing.join(5000);
+    }
+
+    @Test
+    public void cancellingTheRegisteringDialogDropsTheRegistration() throws Exception {
+        cancelDropsTheRequest(() -> fill("new@b.cc"), RegisterActivity.RegisteringDialog.class);
+        assertNull(UserLogic.getInstance().getLoginUser());
     }
 
     @Test

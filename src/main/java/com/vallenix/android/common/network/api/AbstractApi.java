@@ -200,9 +200,9 @@ public abstract class AbstractApi<R> {
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 c.setFixedLengthStreamingMode(bytes.length);
             }
-            // 连上之后再登记并检查取消：此后 cancel() 的 disconnect 能中断这次请求
-            c.connect();
+            // 先登记再连：TLS 握手中 cancel() 的 disconnect 也能中断它；连上后再检查一次取消
             connection = c;
+            c.connect();
             checkAborted();
             if (bytes != null) {
                 OutputStream out = c.getOutputStream();

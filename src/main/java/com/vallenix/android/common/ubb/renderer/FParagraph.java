@@ -282,8 +282,9 @@ public class FParagraph extends FElement {
         if (lines.size() > 0) {
             h -= lineSpace;
         }
-        // Centered lines are offset within the full wrapping width, so the bounds must span it.
-        if (align == ALIGN_CENTER) {
+        // Centered and right-aligned lines are offset within the full wrapping width, so the bounds
+        // must span it.
+        if (align == ALIGN_CENTER || align == ALIGN_RIGHT) {
             w = width;
         }
         return new FRect(x, y, w, h);

@@ -83,6 +83,9 @@ public class FUbbParagraphView extends View {
     }
 
     public void setParagraph(FParagraph paragraph) {
+        if (this.paragraph != paragraph) {
+            bounds = null;
+        }
         this.paragraph = paragraph;
     }
 

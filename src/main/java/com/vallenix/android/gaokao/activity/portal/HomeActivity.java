@@ -251,8 +251,9 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
                 public void onClosed() {
                     // Course switching happens only when the menu closes, and only if the selected
                     // list row differs from the current course's mapped row. Closing without a
-                    // change does nothing.
-                    if (multiSlidingView.getSelected() != courseIndex2ListIndex[getCourseManager().getCurrentCourseIndex()]) {
+                    // change does nothing, and so does closing before the courses have loaded.
+                    if (courseIndex2ListIndex != null
+                            && multiSlidingView.getSelected() != courseIndex2ListIndex[getCourseManager().getCurrentCourseIndex()]) {
                         int newIndex = multiSlidingView.getSelected();
                         getStatistics().logHomeButtonClick("切换课程");
                         getStatistics().logHomeCourseClick(courseList.get(newIndex).getName());

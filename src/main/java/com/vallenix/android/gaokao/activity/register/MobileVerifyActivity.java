@@ -87,6 +87,13 @@ public abstract class MobileVerifyActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pending ticks would keep the closed screen and re-render it for up to a minute.
+        vericodeTicker.stopTimer();
+        super.onDestroy();
+    }
+
     private void initTipView() {
         tipView.setText(getString(R.string.mobile_verify_sms_sent_tip, phoneNumber));
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallenix.android.common.annotation.ViewId;
+import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.gaokao.R;
@@ -40,6 +41,8 @@ public class QuickVerifyActivity extends BaseActivity {
     private boolean isTimeout = false;
     private boolean isVerifying = false;
     private boolean verifyPassed = false;
+    // A polling request or its retry is pending, so no second loop is started beside it.
+    private boolean isPolling = false;
     /**
      * Starts true. onPause clears it, so a timeout reached while away shows no toast and logs no
      * failure.
@@ -63,8 +66,8 @@ public class QuickVerifyActivity extends BaseActivity {
         super.onResume();
         isActivityShowing = true;
         // When the user returns from the messaging app, polling restarts if verification is still
-        // pending.
-        if (isVerifying) {
+        // pending and the loop has stopped.
+        if (isVerifying && !isPolling) {
             sendInfoToServer();
         }
         renderTextTimeView();
@@ -90,6 +93,7 @@ public class QuickVerifyActivity extends BaseActivity {
 
     private void sendInfoToServer() {
         // Polling stops once the 60-second window has timed out.
+        isPolling = !isTimeout;
         if (!isTimeout) {
             new QuickVerifyApi(phoneNumber, smsContent) {
 
@@ -110,7 +114,14 @@ public class QuickVerifyActivity extends BaseActivity {
                 }
 
                 @Override
+                protected void onFailed(ApiException exception) {
+                    super.onFailed(exception);
+                    isPolling = false;
+                }
+
+                @Override
                 protected void onSuccess(String verification) {
+                    isPolling = false;
                     phoneVerificationCheck(verification);
                 }
             }.call(getActivity());
@@ -162,7 +173,9 @@ public class QuickVerifyActivity extends BaseActivity {
                 isTimeout = false;
                 isVerifying = true;
                 verifyPassed = false;
-                sendInfoToServer();
+                if (!isPolling) {
+                    sendInfoToServer();
+                }
             }
         });
     }

@@ -76,14 +76,14 @@ public class RegisterActivity extends DoRegisterActivity implements BroadcastCon
 
     @Override
     public void onBroadcast(Intent intent) {
-        // A cancel broadcast that matches LoginActivity.LoginingDialog for this activity drops
-        // pending requests and closes RegisteringDialog. Every other action is passed to the
-        // superclass.
+        // A cancel broadcast that matches LoginActivity.LoginingDialog or RegisteringDialog for this
+        // activity drops pending requests and closes RegisteringDialog. Every other action is
+        // passed to the superclass.
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCancelIntent broadcast =
                     new DialogCancelIntent(intent);
             if (broadcast.match(this,
-                    LoginActivity.LoginingDialog.class)) {
+                    LoginActivity.LoginingDialog.class) || broadcast.match(this, RegisteringDialog.class)) {
                 mContextDelegate.cancelRequests();
                 mContextDelegate.dismissDialog(RegisteringDialog.class);
             }

@@ -342,7 +342,9 @@ public class ScratchFragment extends FbFragment {
     }
 
     private boolean topIsEmpty() {
-        return nextStroke != 0 && paths.get(nextStroke - 1) == EMPTY_PATH;
+        // A restored nextStroke may lie past the list when saved entries were skipped.
+        int top = Math.min(nextStroke, paths.size());
+        return top != 0 && paths.get(top - 1) == EMPTY_PATH;
     }
 
     private void resetPath() {

@@ -39,12 +39,12 @@ public class ScratchView extends View {
         List<Path> paths = delegate.getPaths();
         if (paths.size() != 0) {
             // Walk back to just after the newest clear marker. For paths [A, B, EMPTY, C],
-            // nextStroke 4 draws C, and nextStroke 2 draws A and B.
-            int startFrom = delegate.getNextStroke();
+            // nextStroke 4 draws C, and nextStroke 2 draws A and B. min keeps a nextStroke above
+            // the list size from indexing past the end.
+            int startFrom = Math.min(delegate.getNextStroke(), paths.size());
             while (startFrom > 0 && paths.get(startFrom - 1) != ScratchFragment.EMPTY_PATH) {
                 startFrom--;
             }
-            // min keeps a nextStroke above the list size from indexing past the end.
             for (int i = startFrom; i < Math.min(delegate.getNextStroke(), paths.size()); i++) {
                 canvas.drawPath(paths.get(i), delegate.getPaint());
             }

@@ -12,6 +12,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.broadcast.BroadcastConfig;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.gaokao.R;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
 import com.vallenix.android.gaokao.data.question.Exercise;
 import com.vallenix.android.gaokao.fragment.base.BaseFragment;
 import com.vallenix.android.gaokao.ui.question.AnswerItem;
@@ -121,12 +122,12 @@ public abstract class BaseAnswerCardFragment extends BaseFragment {
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         // Subscribes to "update.collect". onBroadcast answers it by re-rendering the card.
-        return super.onCreateBroadcastConfig().addConfig("update.collect", this);
+        return super.onCreateBroadcastConfig().addConfig(BroadcastConst.UPDATE_COLLECT, this);
     }
 
     @Override
     public void onBroadcast(Intent intent) {
-        if (intent.getAction().equals("update.collect")) {
+        if (intent.getAction().equals(BroadcastConst.UPDATE_COLLECT)) {
             renderAnswerCard();
         }
         else {

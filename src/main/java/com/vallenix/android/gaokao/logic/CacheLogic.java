@@ -23,6 +23,7 @@ import com.vallenix.android.gaokao.api.question.note.DeleteNoteApi;
 import com.vallenix.android.gaokao.api.question.note.EditNoteApi;
 import com.vallenix.android.gaokao.api.question.note.NoteSyncApi;
 import com.vallenix.android.gaokao.api.question.solution.DeleteErrorQuestionApi;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
 import com.vallenix.android.gaokao.data.CacheVersion;
 import com.vallenix.android.gaokao.data.MergeMessage;
 import com.vallenix.android.gaokao.data.SyncData;
@@ -183,8 +184,8 @@ public class CacheLogic extends FbCacheLogic {
      */
     private CacheVersion generateCourseSetVersion(CacheVersion serverCourseVersion) {
         CacheVersion courseSetVersion = new CacheVersion(COURSE_ID_SPECIAL);
-        courseSetVersion.setVersion("swc", serverCourseVersion.getSwitchVersion());
-        courseSetVersion.setVersion("s", serverCourseVersion.getQuizSwitchVersion());
+        courseSetVersion.setVersion(CacheVersion.KEY_SWITCH, serverCourseVersion.getSwitchVersion());
+        courseSetVersion.setVersion(CacheVersion.KEY_QUIZ_SWITCH, serverCourseVersion.getQuizSwitchVersion());
         return courseSetVersion;
     }
 
@@ -411,7 +412,7 @@ public class CacheLogic extends FbCacheLogic {
         onCourseKeypointTreeUpdate(courseId);
         // This needs a current activity to send the broadcast.
         UniRuntime.getInstance().getCurrentActivity().getContextDelegate().sendLocalBroadcast(
-                "reload.course");
+                BroadcastConst.RELOAD_COURSE);
     }
 
     /**
@@ -444,7 +445,7 @@ public class CacheLogic extends FbCacheLogic {
                 localCourseSetVersion.getQuizSwitchVersion() <
                         serverCourseSetVersion.getQuizSwitchVersion()) {
             onQuizUpdate(userId);
-            UniRuntime.getInstance().getCurrentActivity().getContextDelegate().sendLocalBroadcast("update.quiz");
+            UniRuntime.getInstance().getCurrentActivity().getContextDelegate().sendLocalBroadcast(BroadcastConst.UPDATE_QUIZ);
         }
 
         // 对于消息
@@ -478,7 +479,7 @@ public class CacheLogic extends FbCacheLogic {
 
         if (needUpdate) {
             DataSource.getInstance().getPrefStore().setLatestNotiInfo(notifications);
-            UniRuntime.getInstance().getCurrentActivity().getContextDelegate().sendLocalBroadcast("update.notifications");
+            UniRuntime.getInstance().getCurrentActivity().getContextDelegate().sendLocalBroadcast(BroadcastConst.UPDATE_NOTIFICATIONS);
         }
     }
 
@@ -486,7 +487,7 @@ public class CacheLogic extends FbCacheLogic {
         // 对于消息数字的更改
         boolean messageCountChanged = CommonLogic.getInstance().checkNotifyMessageChanged(unreadMessageNum);
         if (messageCountChanged) {
-            UniRuntime.getInstance().getCurrentActivity().getContextDelegate().sendLocalBroadcast("update.unread.message.count");
+            UniRuntime.getInstance().getCurrentActivity().getContextDelegate().sendLocalBroadcast(BroadcastConst.UPDATE_UNREAD_MESSAGE_COUNT);
         }
     }
 
@@ -523,7 +524,7 @@ public class CacheLogic extends FbCacheLogic {
             getPrefStore().setFriendNewIds(inviterIds);
             CommonLogic.getInstance().checkNotifyFriendNewIdsChanged(changed);
             UniRuntime.getInstance().getCurrentActivity().getContextDelegate()
-                    .sendLocalBroadcast("update.friend.new.ids");
+                    .sendLocalBroadcast(BroadcastConst.UPDATE_FRIEND_NEW_IDS);
         }
     }
 
@@ -601,7 +602,7 @@ public class CacheLogic extends FbCacheLogic {
                 getPrefStore().clearCourseKeypointTree(courseId);
 
                 UniRuntime.getInstance().getCurrentActivity().getContextDelegate()
-                        .sendLocalBroadcast("reload.course");
+                        .sendLocalBroadcast(BroadcastConst.RELOAD_COURSE);
             }
 
             // 试卷列表的变化在此不做处理

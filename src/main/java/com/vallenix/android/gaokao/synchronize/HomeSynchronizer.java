@@ -11,6 +11,7 @@ import com.vallenix.android.gaokao.api.GetCacheVersionsApi;
 import com.vallenix.android.gaokao.api.GetCourseSetUserApi;
 import com.vallenix.android.gaokao.api.GetUserInfoApi;
 import com.vallenix.android.gaokao.api.portal.GetCourseSetSwitchApi;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
 import com.vallenix.android.gaokao.data.CacheVersionWrap;
 import com.vallenix.android.gaokao.data.User;
 import com.vallenix.android.gaokao.data.UserInfo;
@@ -64,12 +65,12 @@ public class HomeSynchronizer {
       final User user = new GetCourseSetUserApi(UserLogic.getInstance().getUserId()).syncCall(fbActivity);
       // A "force.update" broadcast is sent, but the user is still saved below.
       if (!user.isVersionSupported()) {
-        fbActivity.getContextDelegate().sendLocalBroadcast("force.update");
+        fbActivity.getContextDelegate().sendLocalBroadcast(BroadcastConst.FORCE_UPDATE);
       }
       // "update.user" is broadcast only when the expiry state differs from the stored one. The
       // comparison happens before saveLoginUser replaces it.
       if (user.isExpired() != UserLogic.getInstance().isUserExpired()) {
-        fbActivity.getContextDelegate().sendLocalBroadcast("update.user");
+        fbActivity.getContextDelegate().sendLocalBroadcast(BroadcastConst.UPDATE_USER);
       }
       UserLogic.getInstance().saveLoginUser(user);
       return user;

@@ -3,6 +3,7 @@ package com.vallenix.android.gaokao.activity.base;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.broadcast.BroadcastConfig;
 import com.vallenix.android.gaokao.UniRuntime;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
 import com.vallenix.android.gaokao.datasource.DataSource;
 import com.vallenix.android.gaokao.delegate.context.BaseActivityDelegate;
 import com.vallenix.android.gaokao.delegate.context.UniActivityDelegate;
@@ -57,10 +58,10 @@ public abstract class BaseActivity extends FbActivity {
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig()
-                .addConfig("force.update", this)
-                .addConfig("update.user", this)
-                .addConfig("update.notifications", this)
-                .addConfig("update.friend.new.ids", this);
+                .addConfig(BroadcastConst.FORCE_UPDATE, this)
+                .addConfig(BroadcastConst.UPDATE_USER, this)
+                .addConfig(BroadcastConst.UPDATE_NOTIFICATIONS, this)
+                .addConfig(BroadcastConst.UPDATE_FRIEND_NEW_IDS, this);
     }
 
     public Statistics getStatistics() {

@@ -14,6 +14,8 @@ import com.vallenix.android.gaokao.AppConfig;
 import com.vallenix.android.gaokao.R;
 import com.vallenix.android.gaokao.UniRuntime;
 import com.vallenix.android.gaokao.activity.base.BaseActivity;
+import com.vallenix.android.gaokao.constant.ArgumentConst;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
 import com.vallenix.android.gaokao.constant.CourseSetUrl;
 import com.vallenix.android.gaokao.data.course.CourseConfig;
 import com.vallenix.android.gaokao.delegate.context.BaseActivityDelegate;
@@ -131,8 +133,8 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The reload runs only when the extra is present and true.
-        if (intent != null && intent.hasExtra("reload_flag")
-                && intent.getBooleanExtra("reload_flag", false)) {
+        if (intent != null && intent.hasExtra(ArgumentConst.RELOAD_FLAG)
+                && intent.getBooleanExtra(ArgumentConst.RELOAD_FLAG, false)) {
             L.d("course", "onNewIntent RELOAD");
 
             // If the user is not logged in, the exception skips the course reload as well, and it
@@ -185,19 +187,19 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
+                .addConfig(BroadcastConst.DIALOG_CANCELED, this)
+                .addConfig(BroadcastConst.DIALOG_BUTTON_CLICKED, this)
                 .addConfig("update.version.info", this)
-                .addConfig("update.unread.message.count", this)
-                .addConfig("reload.course", this)
-                .addConfig("update.quiz", this);
+                .addConfig(BroadcastConst.UPDATE_UNREAD_MESSAGE_COUNT, this)
+                .addConfig(BroadcastConst.RELOAD_COURSE, this)
+                .addConfig(BroadcastConst.UPDATE_QUIZ, this);
     }
 
     @Override
     public void onBroadcast(Intent i) {
         // Button clicks from dialogs not matched below are consumed here and never passed to
         // super.onBroadcast.
-        if (i.getAction().equals("DIALOG_BUTTON_CLICKED")) {
+        if (i.getAction().equals(BroadcastConst.DIALOG_BUTTON_CLICKED)) {
             DialogButtonClickIntent intent = new DialogButtonClickIntent(i);
             if (intent.match(this, ForceUpdateDialogFragment.class)) {
                 UniRuntime.getInstance().forceUpdateClient(CourseSetUrl.forceUpdateUrl());
@@ -214,21 +216,21 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
             UpdateDialogFragment.showUpdateDialogIfNeed(mContextDelegate, false);
             getCommonLogic().checkNotifyLatestVersionChanged(getDataSource().getPrefStore().getVersionInfo());
             renderProfileTip();
-        } else if (i.getAction().equals("force.update")) {
+        } else if (i.getAction().equals(BroadcastConst.FORCE_UPDATE)) {
             getActivityDelegate().checkForceUpdate();
-        } else if (i.getAction().equals("update.user")) {
+        } else if (i.getAction().equals(BroadcastConst.UPDATE_USER)) {
             renderViewWithUser();
             slidingView.renderExpired(getUserLogic().isUserExpired());
-        } else if (i.getAction().equals("update.notifications")) {
+        } else if (i.getAction().equals(BroadcastConst.UPDATE_NOTIFICATIONS)) {
             renderNotificaiton();
-        } else if (i.getAction().equals("update.unread.message.count")) {
+        } else if (i.getAction().equals(BroadcastConst.UPDATE_UNREAD_MESSAGE_COUNT)) {
             renderProfileTip();
-        } else if (i.getAction().equals("update.friend.new.ids")) {
+        } else if (i.getAction().equals(BroadcastConst.UPDATE_FRIEND_NEW_IDS)) {
 
             renderFriendNewTip();
-        } else if (i.getAction().equals("reload.course")) {
+        } else if (i.getAction().equals(BroadcastConst.RELOAD_COURSE)) {
             getCourseManager().reloadCourseList(getUserLogic().getUserQuizId());
-        } else if (i.getAction().equals("update.quiz")) {
+        } else if (i.getAction().equals(BroadcastConst.UPDATE_QUIZ)) {
             L.d("course", "onBroadcast UPDATE_QUIZ");
             getCourseManager().reloadUserAndCourseList();
         } else {

@@ -19,6 +19,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.gaokao.R;
 import com.vallenix.android.gaokao.activity.portal.LoginActivity;
 import com.vallenix.android.gaokao.api.register.RegisterApi;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
 import com.vallenix.android.gaokao.data.User;
 import com.vallenix.android.gaokao.logic.UserLogic;
 import com.vallenix.android.gaokao.ui.input.RichInputCell;
@@ -69,7 +70,7 @@ public class RegisterActivity extends DoRegisterActivity implements BroadcastCon
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig().addConfig(
-                "DIALOG_CANCELED",
+                BroadcastConst.DIALOG_CANCELED,
                 this
         );
     }
@@ -79,7 +80,7 @@ public class RegisterActivity extends DoRegisterActivity implements BroadcastCon
         // A cancel broadcast that matches LoginActivity.LoginingDialog or RegisteringDialog for this
         // activity drops pending requests and closes RegisteringDialog. Every other action is
         // passed to the superclass.
-        if (intent.getAction().equals("DIALOG_CANCELED")) {
+        if (intent.getAction().equals(BroadcastConst.DIALOG_CANCELED)) {
             DialogCancelIntent broadcast =
                     new DialogCancelIntent(intent);
             if (broadcast.match(this,

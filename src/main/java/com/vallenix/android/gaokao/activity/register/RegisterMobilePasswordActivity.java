@@ -18,6 +18,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.gaokao.R;
 import com.vallenix.android.gaokao.api.register.RegisterMobileApi;
 import com.vallenix.android.gaokao.constant.ApeUrl;
+import com.vallenix.android.gaokao.constant.BroadcastConst;
 import com.vallenix.android.gaokao.data.User;
 import com.vallenix.android.gaokao.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.gaokao.logic.UserLogic;
@@ -151,13 +152,13 @@ public class RegisterMobilePasswordActivity extends DoRegisterActivity {
 
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+        return super.onCreateBroadcastConfig().addConfig(BroadcastConst.DIALOG_BUTTON_CLICKED, this);
     }
 
     @Override
     public void onBroadcast(Intent intent) {
         // super.onBroadcast runs for every intent, including the one handled here.
-        if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
+        if (intent.getAction().equals(BroadcastConst.DIALOG_BUTTON_CLICKED)) {
             DialogButtonClickIntent broadcast =
                     new DialogButtonClickIntent(intent);
             if (broadcast.match(this, VerificationOutdateWarningDialog.class)) {

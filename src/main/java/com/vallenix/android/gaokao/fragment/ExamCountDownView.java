@@ -80,16 +80,15 @@ public class ExamCountDownView extends FbFrameLayout {
         activityContainer.post(new Runnable() {
             @Override
             public void run() {
-                WindowManager.LayoutParams l;
                 // Fills the whole screen. TRANSLUCENT lets the layout's transparent areas show the
                 // activity underneath.
-                l = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                         PixelFormat.TRANSLUCENT);
-                activity.getWindowManager().addView(ExamCountDownView.this, l);
+                activity.getWindowManager().addView(ExamCountDownView.this, params);
             }
         });
         // Closes automatically after 3000 ms even if the user never taps.

@@ -370,7 +370,7 @@ public class CacheLogic extends FbCacheLogic {
         try {
             // The server answers with a list of ids, passed on as int[]. Only ApiException and
             // RequestAbortedException are caught; any other exception propagates to the caller.
-            int[] ids = CollectionUtils.toIntArray((List) new NoteSyncApi(courseId, localVersion).syncCall(null));
+            int[] ids = CollectionUtils.toIntArray(new NoteSyncApi(courseId, localVersion).syncCall(null));
             UniDbProxy.getInstance().onNoteUpdate(courseId, userId, ids);
             return true;
         } catch (ApiException e) {

@@ -108,8 +108,7 @@ public class RegisterActivity extends DoRegisterActivity implements BroadcastCon
             } catch (Throwable e) {
                 throw new RuntimeException(e);
             }
-            final String pwEn = pwEncrypt;
-            new RegisterApi(email, pwEn) {
+            new RegisterApi(email, pwEncrypt) {
                 @Override
                 protected Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
                     return RegisteringDialog.class;
@@ -122,7 +121,7 @@ public class RegisterActivity extends DoRegisterActivity implements BroadcastCon
                     // The login is stored under the typed email, and the stored password is the
                     // encrypted form, not the plain text.
                     userLogic.saveLoginUser(email, user, false);
-                    userLogic.saveUserPassword(pwEn);
+                    userLogic.saveUserPassword(pwEncrypt);
                     Statistics.getInstance().logRegister(false);
                     RegisterActivity.this.afterSuccess();
                 }

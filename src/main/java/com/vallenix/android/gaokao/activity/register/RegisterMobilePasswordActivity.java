@@ -88,9 +88,8 @@ public class RegisterMobilePasswordActivity extends DoRegisterActivity {
                 L.e(this, e);
                 return;
             }
-            final String pwEn = pwEncrypt;
 
-            new RegisterMobileApi(phoneNumber, pwEn, vericode) {
+            new RegisterMobileApi(phoneNumber, pwEncrypt, vericode) {
                 @Override
                 protected void onMobileConflict() {
                     UIUtils.toast(R.string.tip_mobile_conflict);
@@ -123,7 +122,7 @@ public class RegisterMobilePasswordActivity extends DoRegisterActivity {
                     // The account is stored under the phone number, and only the encrypted
                     // password is kept.
                     userLogic.saveLoginUser(RegisterMobilePasswordActivity.this.phoneNumber, user, false);
-                    RegisterMobilePasswordActivity.this.getUserLogic().saveUserPassword(pwEn);
+                    RegisterMobilePasswordActivity.this.getUserLogic().saveUserPassword(pwEncrypt);
                     RegisterMobilePasswordActivity.this.getStatistics().logRegister(false);
                     logDuration();
                     RegisterMobilePasswordActivity.this.afterSuccess();

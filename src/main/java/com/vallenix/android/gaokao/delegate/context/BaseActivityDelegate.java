@@ -41,8 +41,7 @@ public class BaseActivityDelegate<T extends BaseActivity> extends FbActivityDele
     protected void showCountDown(final int countDown) {
         DataSource.getInstance()
                 .getPrefStore().setLastCountDown(countDown);
-        T activity = getActivity();
-        new ExamCountDownView(getActivity()).show(activity);
+        new ExamCountDownView(getActivity()).show(getActivity());
     }
 
 }

@@ -172,15 +172,13 @@ public class HomeActivityDelegate extends BaseActivityDelegate<HomeActivity> {
     }
 
     public void checkForceUpdate(){
-        {
-            // If pkgName is installed at FORCE_UPDATE_VERSION or newer, the user is pointed to it.
-            // Otherwise the force-update dialog is shown.
-            if (checkIfYtkInstalled()) {
-                ((HomeActivity)getActivity()).getContextDelegate().showDialog(GoYtkDialogFragment.class);
-            }
-            else {
-                ((HomeActivity)getActivity()).getContextDelegate().showDialog(ForceUpdateDialogFragment.class);
-            }
+        // If pkgName is installed at FORCE_UPDATE_VERSION or newer, the user is pointed to it.
+        // Otherwise the force-update dialog is shown.
+        if (checkIfYtkInstalled()) {
+            getActivity().getContextDelegate().showDialog(GoYtkDialogFragment.class);
+        }
+        else {
+            getActivity().getContextDelegate().showDialog(ForceUpdateDialogFragment.class);
         }
     }
 
@@ -212,7 +210,7 @@ public class HomeActivityDelegate extends BaseActivityDelegate<HomeActivity> {
     }
 
     public void showShareDialog() {
-        ShareDialogFragment fragment = ((HomeActivity)getActivity()).getContextDelegate().showDialog(ShareDialogFragment.class);
+        ShareDialogFragment fragment = getActivity().getContextDelegate().showDialog(ShareDialogFragment.class);
         // The delegate is attached right after the dialog is created, and the share buttons rely
         // on it. The promotion is marked done as soon as the dialog opens, whether or not the user
         // shares.

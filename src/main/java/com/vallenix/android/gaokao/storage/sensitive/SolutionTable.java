@@ -123,7 +123,7 @@ public class SolutionTable extends UniDbTable implements IGlobalSensitiveTable, 
   public void onQuestionUpdate(int courseId, int[] questionIds) {
     // Deletes matching rows across every quiz and exercise of the course.
     String sql = "DELETE FROM " + tableName() + " WHERE courseId=? AND id IN " + SqlUtils.ids2str(questionIds);
-    SolutionTable.this.update(sql, courseId);
+    update(sql, courseId);
   }
 
   public static class SolutionRowMapper implements RowMapper<QuestionWithSolution> {

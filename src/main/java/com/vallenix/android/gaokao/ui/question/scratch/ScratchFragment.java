@@ -178,7 +178,7 @@ public class ScratchFragment extends FbFragment {
                     scratchScroll.addView(scratchContainer, containerLayoutParams);
                     // With no saved strokes, the pad moves one viewport right and down, so there
                     // is room to write in every direction.
-                    if (result == null || (result != null && result.second.first.length == 0)) {
+                    if (result == null || result.second.first.length == 0) {
                         scratchScroll.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -440,12 +440,10 @@ public class ScratchFragment extends FbFragment {
     private void loadScratch() {
         Path p;
         List<float[]> list;
-        ScratchPath scratchPath;
         if (result != null && result.second != null && result.second.first.length > 0) {
-            for (ScratchPath sp : result.second.first) {
+            for (ScratchPath scratchPath : result.second.first) {
                 p = new Path();
                 list = new LinkedList<float[]>();
-                scratchPath = sp;
                 // Missing xs is the saved form of a clear, so it is mapped back to the shared
                 // markers.
                 if (scratchPath.getXs() == null) {

@@ -52,7 +52,7 @@ public class FbFragment extends SherlockFragment implements IDelegatable,
 	 * always the wrapper, not the content.
 	 */
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup viewPager,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
 		// 默认用RelativeLayout包裹一层，用于显示进度或空的view
 		container = new RelativeLayout(getFbActivity());

@@ -284,10 +284,10 @@ public class FormValidator {
 	}
 
 	private static String getCheckLenTip(Context context, String value,
-			int expextedLen, int tipResId) {
+			int expectedLen, int tipResId) {
 		String tip = null;
 		// Compares UTF-16 char count, not code points.
-		if (value.length() != expextedLen) {
+		if (value.length() != expectedLen) {
 			tip = context.getString(tipResId);
 		}
 		return tip;

@@ -139,7 +139,7 @@ public class AsyncImageView extends ImageView implements IThemable {
         }
     }
 
-    private boolean cancelImageLoader(int downloadTaskId) {
+    private boolean cancelImageLoader(int loaderId) {
         if (imageLoader == null) {
             return true;
         }
@@ -147,7 +147,7 @@ public class AsyncImageView extends ImageView implements IThemable {
         if (imageLoader instanceof RemoteImageLoader) {
             RemoteImageLoader remoteImageLoader = (RemoteImageLoader) imageLoader;
             int targetId = remoteImageLoader.getLoaderId();
-            if (targetId == downloadTaskId && remoteImageLoader.getStatus() != AsyncTask.Status.FINISHED) {
+            if (targetId == loaderId && remoteImageLoader.getStatus() != AsyncTask.Status.FINISHED) {
                 return false;
             }
 

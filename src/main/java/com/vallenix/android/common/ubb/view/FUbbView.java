@@ -164,8 +164,8 @@ public abstract class FUbbView extends FbLinearLayout {
         for (FParagraph paragraph : document.getParagraphs()) {
             for (FElement element : paragraph.getChildren()) {
                 if (element instanceof FFormula) {
-                    FFormula latex = (FFormula) element;
-                    latexList.add(latex.getLatex());
+                    FFormula formula = (FFormula) element;
+                    latexList.add(formula.getLatex());
                 }
             }
         }

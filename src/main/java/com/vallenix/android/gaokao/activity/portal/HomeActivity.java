@@ -222,7 +222,7 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
             renderViewWithUser();
             slidingView.renderExpired(getUserLogic().isUserExpired());
         } else if (i.getAction().equals(BroadcastConst.UPDATE_NOTIFICATIONS)) {
-            renderNotificaiton();
+            renderNotification();
         } else if (i.getAction().equals(BroadcastConst.UPDATE_UNREAD_MESSAGE_COUNT)) {
             renderProfileTip();
         } else if (i.getAction().equals(BroadcastConst.UPDATE_FRIEND_NEW_IDS)) {
@@ -238,7 +238,7 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
         }
     }
 
-    protected abstract void renderNotificaiton();
+    protected abstract void renderNotification();
 
     protected abstract void renderViewWithUser();
 

@@ -34,7 +34,7 @@ public class UniHomeActivity extends HomeActivity {
         courseView.setText(config == null ? getString(R.string.home_no_course)
                 : getString(R.string.home_current_course, config.getName()));
         renderViewWithUser();
-        renderNotificaiton();
+        renderNotification();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class UniHomeActivity extends HomeActivity {
     }
 
     @Override
-    protected void renderNotificaiton() {
+    protected void renderNotification() {
         List<Notification> notifications = getDataSource().getPrefStore().getLatestNotiInfo();
         notificationView.setText(CollectionUtils.isEmpty(notifications) ? "" : notifications.get(0).getContent());
     }

@@ -47,7 +47,7 @@ public abstract class MobileVerifyActivity extends BaseActivity {
     private TextView quickVerifyLinkedView;
 
     private String phoneNumber;
-    private CharSequence temp = "";
+    private CharSequence vericodeText = "";
     private VericodeTicker vericodeTicker;
     private String smsRegNum = null;
 
@@ -143,21 +143,21 @@ public abstract class MobileVerifyActivity extends BaseActivity {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // temp.length() is what both renderGoonView calls and the ticker read as the input
-                // length.
-                temp = s;
+                // vericodeText.length() is what both renderGoonView calls and the ticker read as the
+                // input length.
+                vericodeText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                renderGoonView(vericodeTicker.getTicker(), temp.length());
+                renderGoonView(vericodeTicker.getTicker(), vericodeText.length());
             }
         });
     }
 
     private void doSendVericode(String phoneNumber) {
         // 发送验证码Api
-        renderGoonView(DEFAULT_TICKER_START, temp.length());
+        renderGoonView(DEFAULT_TICKER_START, vericodeText.length());
         new PhoneVerificationApi(phoneNumber, getType()) {
 
             @Override
@@ -205,7 +205,7 @@ public abstract class MobileVerifyActivity extends BaseActivity {
             goonView.setEnabled(true);
             goonView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     String vericode = vericodeInput.getInputText();
                     if (!FormValidator.checkVerificationCode(getActivity(), vericode)) {
                         return;
@@ -219,7 +219,7 @@ public abstract class MobileVerifyActivity extends BaseActivity {
                 goonView.setEnabled(true);
                 goonView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         doSendVericode(phoneNumber);
                     }
                 });
@@ -251,7 +251,7 @@ public abstract class MobileVerifyActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        renderGoonView(ticker, temp.length());
+                        renderGoonView(ticker, vericodeText.length());
                         // Renders before decrementing. Starting at 60, it shows 60, 59 … 0 about
                         // one second apart, then stops with ticker at -1.
                         if (ticker > 0) {

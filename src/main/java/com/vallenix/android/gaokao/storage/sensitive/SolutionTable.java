@@ -99,10 +99,10 @@ public class SolutionTable extends UniDbTable implements IGlobalSensitiveTable, 
   public void set(int quizId, int courseId, QuestionWithSolution[] questionWithSolutions) {
     set(quizId, courseId, DEFAULT_EXERCISE_ID, questionWithSolutions);
   }
-  public void set(int quizId, int courseId, int exerciseId, QuestionWithSolution quiestionWithSolution) {
+  public void set(int quizId, int courseId, int exerciseId, QuestionWithSolution questionWithSolution) {
     // REPLACE overwrites any row with the same (quizId, courseId, exerciseId, id) primary key.
     String sql = "REPLACE INTO " + SOLUTION_TABLE_NAME + " (quizId, courseId, exerciseId, id, json) VALUES (?, ?, ?, ?, ?)";
-    update(sql, quizId, courseId, exerciseId, quiestionWithSolution.getId(), JsonMapper.writeValue(quiestionWithSolution));
+    update(sql, quizId, courseId, exerciseId, questionWithSolution.getId(), JsonMapper.writeValue(questionWithSolution));
   }
 
   private void set(int quizId, int courseId, int exerciseId, QuestionWithSolution[] questionWithSolutions) {

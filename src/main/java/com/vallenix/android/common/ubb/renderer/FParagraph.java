@@ -22,7 +22,7 @@ public class FParagraph extends FElement {
     private Context context;
     private float width;
     private List<FLine> lines = new ArrayList<FLine>();
-    private float lineSpace = 6;
+    private float lineSpace = UbbConst.DEFAULT_LINE_SPACE;
     private int align = ALIGN_LEFT;
     private List<FElement> children = new ArrayList<FElement>();
 

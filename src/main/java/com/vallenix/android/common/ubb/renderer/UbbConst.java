@@ -13,8 +13,8 @@ public class UbbConst {
     public static final int DEFAULT_EM_COLOR = Color.parseColor("#1ABC9C");
     public static final int DEFAULT_FONT_SIZE = 32;
     /**
-     * Matches FParagraph's initial lineSpace of 6. Paragraph spacing below reuses this value, so
-     * changing it moves both.
+     * FParagraph's initial lineSpace. Paragraph spacing below reuses this value, so changing it
+     * moves both.
      */
     public static final int DEFAULT_LINE_SPACE = 6;
     public static final int DEFAULT_PARAGRAPH_SPACE = DEFAULT_LINE_SPACE;

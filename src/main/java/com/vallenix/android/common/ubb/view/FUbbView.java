@@ -19,6 +19,7 @@ import com.vallenix.android.common.ubb.renderer.FFormat;
 import com.vallenix.android.common.ubb.renderer.FFormula;
 import com.vallenix.android.common.ubb.renderer.FLabel;
 import com.vallenix.android.common.ubb.renderer.FParagraph;
+import com.vallenix.android.common.ubb.renderer.UbbConst;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.IOUtils;
@@ -44,7 +45,7 @@ public abstract class FUbbView extends FbLinearLayout {
     private int textColorId;
     private float lineSpace = 0;
     private int maxLines = Integer.MAX_VALUE;
-    private String ellipsis = "...";
+    private String ellipsis = UbbConst.DEFAULT_ELLIPSIS;
     private float lastLineIndentAfter = 0;
     private List<String> latexList;
     /**
@@ -114,12 +115,11 @@ public abstract class FUbbView extends FbLinearLayout {
         setOrientation(VERTICAL);
         if (attrs != null) {
             TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.UbbView, 0, 0);
-            // Indices 1 to 3 are read as the text colour resource, text size and line space. A
-            // missing size falls back to text_large and a missing line space to 0. Without attrs,
-            // the 16sp field default is kept.
-            textColorId = a.getResourceId(1, 0);
-            textSize = a.getDimension(2, getResources().getDimension(R.dimen.text_large));
-            lineSpace = a.getDimension(3, 0);
+            // A missing size falls back to text_large and a missing line space to 0. Without
+            // attrs, the 16sp field default is kept.
+            textColorId = a.getResourceId(R.styleable.UbbView_ubbTextColor, 0);
+            textSize = a.getDimension(R.styleable.UbbView_ubbTextSize, getResources().getDimension(R.dimen.text_large));
+            lineSpace = a.getDimension(R.styleable.UbbView_ubbLineSpace, 0);
             a.recycle();
         }
         // At construction ubb is still null, so this call renders nothing. Callers set the UBB and

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 启动与首页（issue 7）：每个测试一个服务器替身，测试结束时关掉自己开的界面，免得它们收到下个测试的广播 */
+/** 启动与首页：每个测试一个服务器替身，测试结束时关掉自己开的界面，免得它们收到下个测试的广播 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StubServer server;
